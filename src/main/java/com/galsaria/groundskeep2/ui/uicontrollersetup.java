@@ -12,6 +12,7 @@ public class uicontrollersetup {
 
 	// game states: 70 = keyboard setup, 74 = keyboard remap, 71 = gamepad setup, 73 = gamepad remap, 57 = previous menu
 	public static final void tickControllerSetup(int worldTicks){
+		uicore.menuAlpha=Math.min(255, uicore.menuAlpha+16);
 		Render.setAlpha(255);
 		// Must restart at 0 every frame, or row indices would keep growing across frames.
 		GUI.menuSelectedItem2=0;
@@ -179,6 +180,7 @@ public class uicontrollersetup {
 	 * button.
 	 */
 	public static final void tickGamepadsetup(int worldTicks){
+		uicore.menuAlpha=Math.min(255, uicore.menuAlpha+16);
 		GUI.menuSelectedItem2=0;
 		Render.setAlpha(uicore.menuAlpha);
 		int tx=64;

@@ -23,6 +23,7 @@ public class uisettings {
         int tx1, ty1;
         boolean applyChanged = false;
         boolean cancelChanged = false;
+        uicore.menuAlpha = Math.min(255, uicore.menuAlpha + 16);
 
 
         if (!myCanvas.paused) {
