@@ -2363,6 +2363,7 @@ public class Monster {
 									myWorld.slowMoFactor =3;
 									myWorld.slowMoCountdown = 44;
 									myPlayer.regenCounter= 36;
+									doShoot = true;
 									break;	
 								
 								case 20:

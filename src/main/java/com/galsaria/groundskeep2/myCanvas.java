@@ -257,6 +257,7 @@ public class myCanvas extends ArcadeCanvas {
 		
 		Audio.useSFX = activePlayer.useSFX;
 		Audio.useMusic = activePlayer.useMusic;
+		GameInput.deadzone1 = activePlayer.gamepadDeadzone * 10;
 
 		
 		
@@ -3165,7 +3166,11 @@ public class myCanvas extends ArcadeCanvas {
 
 								break;
 							case 13:
-								// Subtype 13 plays no sound here and switches GameState to 59.
+								// Subtype 13 plays no sound here: it tosses the six medikit pieces
+								// (effect type 27) off the player and switches GameState to 59.
+								for (int piece = 6; --piece >= 0;) {
+									fxAdd(myPlayer.x, myPlayer.y, 27, piece);
+								}
 								GameState = 59;
 								break;
 							}

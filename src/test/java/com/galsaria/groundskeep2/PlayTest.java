@@ -1,0 +1,141 @@
+package com.galsaria.groundskeep2;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.badlogic.gdx.Input.Keys;
+import com.galsaria.controller.GameHarness;
+import com.galsaria.controller.RecordingSocial;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Play from the menu's "play": level start, moving and shooting, monsters, the transporter,
+ * death and game over, pause.
+ */
+class PlayTest {
+
+	RecordingSocial social=new RecordingSocial();
+
+	@BeforeEach
+	void menu() throws Exception {
+		GameHarness.toMenu(social);
+	}
+
+	/**
+	 * Starts a game from the menu with the story already seen, straight into play.
+	 */
+	void play() {
+		myCanvas.activePlayer.tutorialStep=6;
+		GameHarness.tap(Keys.X);
+		GameHarness.until(() -> myCanvas.GameState==6, 100);
+	}
+
+	static int liveBullets() {
+		int live=0;
+		for (Bullets bullet : myCanvas.bulletList) {
+			if (!bullet.deleted) live++;
+		}
+		return live;
+	}
+
+	@Test
+	void aFirstGameOpensWithTheStoryThenPlays() {
+		GameHarness.tap(Keys.X);
+		assertEquals(55, myCanvas.GameState);
+		assertEquals(1, myCanvas.animID);
+		GameHarness.until(() -> myCanvas.GameState==52, 2000);
+		GameHarness.until(() -> myCanvas.GameState==6, 2);
+		assertEquals(1, myCanvas.activePlayer.tutorialStep);
+		assertTrue(myCanvas.myPlayer.isActive);
+	}
+
+	@Test
+	void levelStartLoadsTheWorldsTilesetAndPlacesThePlayer() {
+		play();
+		assertEquals(1, myCanvas.myWorld.level);
+		assertNotNull(myCanvas.sprites[2]);
+		assertEquals(50, myCanvas.myWorld.continueCount);
+		assertTrue(myCanvas.myPlayer.isActive && !myCanvas.myPlayer.Died);
+	}
+
+	@Test
+	void keysMoveThePlayerAndShoot() {
+		play();
+		int startX=myCanvas.myPlayer.x;
+		GameHarness.keyDown(Keys.RIGHT);
+		GameHarness.frames(20);
+		GameHarness.keyUp(Keys.RIGHT);
+		assertTrue(myCanvas.myPlayer.x>startX, "moved right");
+
+		int bullets=liveBullets();
+		GameHarness.keyDown(Keys.X);
+		GameHarness.frames(2);
+		GameHarness.keyUp(Keys.X);
+		assertTrue(liveBullets()>bullets, "shot");
+	}
+
+	@Test
+	void monstersSpawnDuringPlay() {
+		play();
+		GameHarness.until(() -> myCanvas.myWorld.liveMonsters>0, 1500);
+	}
+
+	@Test
+	void standingOnTheTransporterWithEnoughCoinsGoesToTheNextLevel() {
+		play();
+		myCanvas.myPlayer.coins=myCanvas.myWorld.continueCount;
+		GameHarness.until(() -> myCanvas.GameState==52, 400);
+		assertEquals(2, myCanvas.myWorld.level);
+		assertTrue(myCanvas.myWorld.continueCount>myCanvas.myPlayer.coins+10);
+		GameHarness.until(() -> myCanvas.GameState==6, 2);
+	}
+
+	@Test
+	void deathEndsInGameOverWhichUploadsTheGoldAndReturnsToTheMenu() {
+		play();
+		myCanvas.myPlayer.coins=42;
+		myCanvas.myPlayer.lives=1;
+		myCanvas.myPlayer.hitDanger(myCanvas.myWorld);
+		GameHarness.until(() -> myCanvas.GameState==54, 400);
+		assertTrue(social.calls.contains("score 0 42"), social.calls.toString());
+		assertEquals(1, myCanvas.activePlayer.gamesessions);
+
+		GameHarness.frames(60);
+		assertEquals(42, myCanvas.activePlayer.highScore);
+		GameHarness.tap(Keys.X);
+		assertEquals(4, myCanvas.GameState);
+	}
+
+	@Test
+	void backPausesAndContinueResumes() {
+		play();
+		GameHarness.tap(Keys.ESCAPE);
+		assertEquals(53, myCanvas.GameState);
+		assertTrue(myCanvas.paused);
+		GameHarness.tap(Keys.X);
+		assertEquals(6, myCanvas.GameState);
+		assertTrue(!myCanvas.paused);
+
+		// Quit game is the third row
+		GameHarness.tap(Keys.ESCAPE);
+		GameHarness.tap(Keys.DOWN);
+		GameHarness.tap(Keys.DOWN);
+		GameHarness.tap(Keys.X);
+		assertEquals(4, myCanvas.GameState);
+	}
+
+	@Test
+	void aMedikitTossesItsPiecesThenPlayResumes() {
+		play();
+		int slot=myCanvas.monsterAdd(36, myCanvas.myPlayer.x, myCanvas.myPlayer.y>>4, 6, 13);
+		myCanvas.monsterList[slot].aiState=1;
+		myCanvas.monsterList[slot].x=myCanvas.myPlayer.x;
+		myCanvas.monsterList[slot].y=myCanvas.myPlayer.y;
+		GameHarness.until(() -> myCanvas.GameState==59, 20);
+		assertEquals(36, myCanvas.myPlayer.regenCounter);
+		GameHarness.until(() -> myCanvas.GameState==6, 100);
+	}
+}
