@@ -132,13 +132,14 @@ public class GUI {
 	}
 
 	/**
-	 * A key binding row: device -1 is the keyboard, 0 gamepad 0; index -1 is the reset row. It
-	 * does not take a row index: the setup screens count their rows themselves.
+	 * A key binding row: device -1 is the keyboard, 0 gamepad 0; index -1 is the last row, which
+	 * resets the keys to their defaults, or stores the gamepad's mapping in the profile. It does
+	 * not take a row index: the setup screens count their rows themselves.
 	 */
 	public static final void renderMenuOptionInputSetup(int x, int y, int index, int device) {
 		String text;
 		if (index<0) {
-			text="reset to defaults";
+			text=device<0 ? "reset to defaults" : "save mapping";
 		} else if (device<0) {
 			text=GameInput.keyboardConfigNames[index]+": "+Keys.toString(GameInput.keyboardConfig[index]);
 		} else {

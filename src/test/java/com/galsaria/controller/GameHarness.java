@@ -13,6 +13,7 @@ import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.ControllerMapping;
 import com.badlogic.gdx.graphics.GL20;
 import com.galsaria.groundskeep2.myCanvas;
+import com.galsaria.utils.GUI;
 import com.galsaria.utils.Social;
 
 import java.nio.IntBuffer;
@@ -28,7 +29,8 @@ public final class GameHarness {
 	public static myCanvas canvas;
 
 	/**
-	 * A fresh game in state 1 with an empty profile and a 1280x720 window.
+	 * A fresh game in state 1 with an empty profile. Its first frame sets the window to 640x360
+	 * (windowed mode 2), so window positions are twice the virtual screen's.
 	 */
 	public static myCanvas start() throws Exception {
 		if (Gdx.app==null) {
@@ -52,6 +54,7 @@ public final class GameHarness {
 		myCanvas.GameState=1;
 		myCanvas.paused=false;
 		myCanvas.mySocial=null;
+		GUI.setDefaultSelected(0);
 		canvas=new myCanvas();
 		canvas.create();
 		canvas.resize(1280, 720);
@@ -112,12 +115,24 @@ public final class GameHarness {
 	 * A left click at a window position, down and up in separate frames.
 	 */
 	public static void click(int windowX, int windowY) {
+		mouseMoved(windowX, windowY);
+		frames(1);
+		touchDown(windowX, windowY);
+		frames(1);
+		touchUp(windowX, windowY);
+		frames(1);
+	}
+
+	public static void mouseMoved(int windowX, int windowY) {
 		GameInput.processor.mouseMoved(windowX, windowY);
-		frames(1);
+	}
+
+	public static void touchDown(int windowX, int windowY) {
 		GameInput.processor.touchDown(windowX, windowY, 0, 0);
-		frames(1);
+	}
+
+	public static void touchUp(int windowX, int windowY) {
 		GameInput.processor.touchUp(windowX, windowY, 0, 0);
-		frames(1);
 	}
 
 	public static void releaseAll() {
@@ -139,7 +154,7 @@ public final class GameHarness {
 	 */
 	public static Controller connectGamepad() {
 		Controller pad=mock(Controller.class);
-		ControllerMapping mapping=new ControllerMapping(0, 1, 2, 3, 0, 1, 2, 3, 4, 6, 9, 15, 10, 16, 11, 12, 13, 14, 7, 8) {};
+		ControllerMapping mapping=new ControllerMapping(0, 1, 2, 3, 0, 1, 2, 3, 4, 6, 9, 15, 10, 16, 7, 8, 11, 12, 13, 14) {};
 		when(pad.getMapping()).thenReturn(mapping);
 		GameInput.gamepadProcessor.connected(pad);
 		return pad;

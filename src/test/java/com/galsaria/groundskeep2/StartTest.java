@@ -2,12 +2,16 @@ package com.galsaria.groundskeep2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galsaria.controller.GameHarness;
 import com.galsaria.groundskeep2.ui.uisplash;
 import com.galsaria.utils.Audio;
+import com.galsaria.utils.Local;
 import com.galsaria.utils.Render;
+
+import java.util.MissingResourceException;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,5 +35,12 @@ class StartTest {
 		GameHarness.until(() -> myCanvas.GameState==4, 200);
 		assertTrue(uisplash.splashDone);
 		assertNotNull(Audio.calmGameMusic);
+	}
+
+	@Test
+	void theStringsBundleIsOpenedAtStart() throws Exception {
+		GameHarness.start();
+		// the base bundle is open; it holds no key the code asks for
+		assertThrows(MissingResourceException.class, () -> Local.get("missing"));
 	}
 }
