@@ -1,10 +1,11 @@
 package com.galsaria.groundskeep2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Texture;
 import com.galsaria.controller.GameHarness;
 import com.galsaria.controller.RecordingSocial;
 
@@ -53,12 +54,19 @@ class PlayTest {
 	}
 
 	@Test
-	void levelStartLoadsTheWorldsTilesetAndPlacesThePlayer() {
+	void levelStartLoadsEachWorldsTilesetAndPlacesThePlayer() {
 		play();
 		assertEquals(1, myCanvas.myWorld.level);
-		assertNotNull(myCanvas.sprites[2]);
 		assertEquals(50, myCanvas.myWorld.continueCount);
 		assertTrue(myCanvas.myPlayer.isActive && !myCanvas.myPlayer.Died);
+		for (int world=1; world<=6; world++) {
+			Texture before=myCanvas.sprites[2];
+			myCanvas.myWorld.world=world;
+			myCanvas.GameState=52;
+			GameHarness.frames(1);
+			assertEquals(6, myCanvas.GameState);
+			assertNotSame(before, myCanvas.sprites[2], "world "+world);
+		}
 	}
 
 	@Test
