@@ -67,8 +67,9 @@ public class GUI {
 		for (int i=0; i<text.length(); i++) {
 			char c=text.charAt(i);
 			if (isGlyphToken(text, i)) {
+				int glyphX=Character.digit(text.charAt(i+1), 16)*8;
 				Render.dest.set(x, y, x+8*scale, y+8*scale);
-				Render.src.set(Character.digit(text.charAt(i+1), 16)*8, 48, Character.digit(text.charAt(i+1), 16)*8+8, 56);
+				Render.src.set(glyphX, 48, glyphX+8, 56);
 				Render.drawBitmap(guiImage, false);
 				x+=2*GLYPHW*scale;
 				i+=2;
@@ -220,9 +221,10 @@ public class GUI {
 		if (showSelect) renderText((showMove ? "~d: " : "")+selectKey+select, 0, 16, y, 160, 4, 0);
 		if (showBack) renderText(backKey+back, 0, backX, y, 64, 4, 0);
 
-		boolean clicked=(GameInput.isTouchscreen ? GameInput.touchReleased : GameInput.mbLeft && !GameInput.mbLeftLocked)
-				&& (GameInput.isTouchscreen ? GameInput.touchX : GameInput.cursorX)>=backX-4
-				&& (GameInput.isTouchscreen ? GameInput.touchY : GameInput.cursorY)>=y-8;
+		boolean touch=GameInput.isTouchscreen;
+		boolean pressed=touch ? GameInput.touchReleased : GameInput.mbLeft && !GameInput.mbLeftLocked;
+		boolean clicked=pressed && (touch ? GameInput.touchX : GameInput.cursorX)>=backX-4
+				&& (touch ? GameInput.touchY : GameInput.cursorY)>=y-8;
 		if (GameInput.anyBackPressed(true, true) || clicked) {
 			if (clicked) {
 				GameInput.touchReleased=false;
