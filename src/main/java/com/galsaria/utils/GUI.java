@@ -176,16 +176,9 @@ public class GUI {
 			return;
 		}
 
-		int pointX;
-		if (GameInput.isTouchscreen) {
-			if (!GameInput.touchReleased || !over(row, GameInput.touchX, GameInput.touchY)) return;
-			GameInput.touchReleased=false;
-			pointX=GameInput.touchX;
-		} else {
-			if (!GameInput.mbLeft || GameInput.mbLeftLocked || !over(row, GameInput.cursorX, GameInput.cursorY)) return;
-			GameInput.mbLeftLocked=true;
-			pointX=GameInput.cursorX;
-		}
+		if (!pointerPressed() || !over(row, pointerX(), pointerY())) return;
+		consumePointer();
+		int pointX=pointerX();
 		int valueX=rowX[row]+VALUEX;
 		if (rowStepped[row] && pointX>=valueX) {
 			if (pointX<valueX+(VALUEW>>1)) {
@@ -221,15 +214,9 @@ public class GUI {
 		if (showSelect) renderText((showMove ? "~d: " : "")+selectKey+select, 0, 16, y, 160, 4, 0);
 		if (showBack) renderText(backKey+back, 0, backX, y, 64, 4, 0);
 
-		boolean touch=GameInput.isTouchscreen;
-		boolean pressed=touch ? GameInput.touchReleased : GameInput.mbLeft && !GameInput.mbLeftLocked;
-		boolean clicked=pressed && (touch ? GameInput.touchX : GameInput.cursorX)>=backX-4
-				&& (touch ? GameInput.touchY : GameInput.cursorY)>=y-8;
+		boolean clicked=pointerPressed() && pointerX()>=backX-4 && pointerY()>=y-8;
+		if (clicked) consumePointer();
 		if (GameInput.anyBackPressed(true, true) || clicked) {
-			if (clicked) {
-				GameInput.touchReleased=false;
-				GameInput.mbLeftLocked=true;
-			}
 			listener.onCancel();
 		}
 	}
@@ -266,6 +253,32 @@ public class GUI {
 			Render.setAlpha(alpha*120/255);
 		}
 		return alpha;
+	}
+
+	/**
+	 * A mouse click this frame, or on a touchscreen a tap released this frame.
+	 */
+	private static boolean pointerPressed() {
+		return GameInput.isTouchscreen ? GameInput.touchReleased : GameInput.mbLeft && !GameInput.mbLeftLocked;
+	}
+
+	private static int pointerX() {
+		return GameInput.isTouchscreen ? GameInput.touchX : GameInput.cursorX;
+	}
+
+	private static int pointerY() {
+		return GameInput.isTouchscreen ? GameInput.touchY : GameInput.cursorY;
+	}
+
+	/**
+	 * Uses up the click or tap so nothing else acts on it.
+	 */
+	private static void consumePointer() {
+		if (GameInput.isTouchscreen) {
+			GameInput.touchReleased=false;
+		} else {
+			GameInput.mbLeftLocked=true;
+		}
 	}
 
 	private static boolean over(int row, int px, int py) {
