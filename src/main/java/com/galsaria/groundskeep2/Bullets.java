@@ -728,7 +728,7 @@ public class Bullets {
                     tx=(x+(w>>1))>>4;
                     ty=y>>4;
                     if (myWorld.isSolidBullet(tx, ty)) {
-                        y=((ty<<4));
+                        y=((ty+1)<<4);
                         floatY=y<<4;
                         ySpeed=-ySpeed;
                     }
@@ -752,7 +752,7 @@ public class Bullets {
                     tx=(x)>>4;
                     ty=(y+(h>>1))>>4;
                     if (myWorld.isSolidBullet(tx, ty)) {
-                        x=((tx<<4));
+                        x=((tx+1)<<4);
                         floatX=x<<4;
                         xSpeed=-xSpeed;
                     }

@@ -1164,7 +1164,7 @@ public class FX {
 				case fDEBRIZOMBIE:
 					// NOT EXTENDING ANIMATION
 					animFrame-=animFrameA;
-					aOffset+=animFrame;
+					aOffset+=animFrameA;
 					if (aOffset > 10) {
 						died = true;
 					}

@@ -179,7 +179,7 @@ public class TileMap{
 		if ((x<0) || (y<0) || (x>MAXWIDTH) || (y>MAPHEIGHT)) return false;
 		// only plain tiles block bullets above the bottom two rows
 		if (y<MAPHEIGHT-2){
-			return (map[(y*MAXWIDTH)+x]==cTILE);
+			return (x<MAXWIDTH) && (map[(y*MAXWIDTH)+x]==cTILE);
 		}
 		return true;
 		
@@ -190,7 +190,7 @@ public class TileMap{
 	 * Only cTILE and cNOBULLETBLOCK count; cDOWNTILE does not.
 	 */
 	final public boolean isSolidBelow(int x, int y){
-		if ((x<=MAXWIDTH) && (y<=MAPHEIGHT)){
+		if ((x<MAXWIDTH) && (y<MAPHEIGHT)){
 			if ((x>=0) && (y>=0)){
 				if ((map[(y*MAXWIDTH)+x]>=cTILE) && (map[(y*MAXWIDTH)+x]<cDOWNTILE)){
 					return true;
@@ -211,7 +211,7 @@ public class TileMap{
 	 * True only when cell (x,y) and the cell below it are both cTILE or cNOBULLETBLOCK.
 	 */
 	final public boolean isDoubleSolid(int x, int y){
-		if ((x<=MAXWIDTH) && (y<=MAPHEIGHT-1)){
+		if ((x<MAXWIDTH) && (y<MAPHEIGHT-1)){
 			if ((x>=0) && (y>=0)){
 				if ((map[(y*MAXWIDTH)+x]>=cTILE) && (map[(y*MAXWIDTH)+x]<cDOWNTILE)){
 					if ((map[((y+1)*MAXWIDTH)+x]>=cTILE) && (map[((y+1)*MAXWIDTH)+x]<cDOWNTILE)){

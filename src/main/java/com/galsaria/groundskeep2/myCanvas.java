@@ -644,12 +644,12 @@ public class myCanvas extends ArcadeCanvas {
 				switch (myWorld.world) {
 					// Each world loads its own tileset with mipmaps. A world outside 1–6 leaves
 					// sprites[2] as it was.
-					case 1: sprites[2] = new Texture(Gdx.files.internal("p02.png"), true); break;
-					case 2: sprites[2] = new Texture(Gdx.files.internal("p04.png"), true); break;
-					case 3: sprites[2] = new Texture(Gdx.files.internal("p01.png"), true); break;
-					case 4: sprites[2] = new Texture(Gdx.files.internal("p05.png"), true); break;
-					case 5: sprites[2] = new Texture(Gdx.files.internal("p03.png"), true); break;
-					case 6: sprites[2] = new Texture(Gdx.files.internal("p06.png"), true); break;
+					case 1: sprites[2].dispose(); sprites[2] = new Texture(Gdx.files.internal("p02.png"), true); break;
+					case 2: sprites[2].dispose(); sprites[2] = new Texture(Gdx.files.internal("p04.png"), true); break;
+					case 3: sprites[2].dispose(); sprites[2] = new Texture(Gdx.files.internal("p01.png"), true); break;
+					case 4: sprites[2].dispose(); sprites[2] = new Texture(Gdx.files.internal("p05.png"), true); break;
+					case 5: sprites[2].dispose(); sprites[2] = new Texture(Gdx.files.internal("p03.png"), true); break;
+					case 6: sprites[2].dispose(); sprites[2] = new Texture(Gdx.files.internal("p06.png"), true); break;
 				}
 				
 				// Level 0 of worlds 1 and 2 opens with a story animation. Any other level 0 is
@@ -2826,12 +2826,12 @@ public class myCanvas extends ArcadeCanvas {
 					fxAdd(myPlayer.x, myPlayer.y, 23, i);
 				}
 				Audio.playSoundPitched(Audio.FX_TELEPORT);
+			} else {
+				for (int i = 16; --i >= 0; ) {
+					fxAdd(myPlayer.x, myPlayer.y, 23, i);
+				}
+				Audio.playSoundPitched(Audio.FX_TELEPORT);
 			}
-
-			for (int i = 16; --i >= 0; ) {
-				fxAdd(myPlayer.x, myPlayer.y, 23, i);
-			}
-			Audio.playSoundPitched(Audio.FX_TELEPORT);
 			myPlayer.Died = true;
 			myPlayer.diedCounter = 32;
 			myPlayer.onTransporter = 64;
@@ -3677,7 +3677,7 @@ public class myCanvas extends ArcadeCanvas {
 							if (monsterList[i].subType<20) {
 								// and a thin vertical pole
 								ty += 7;
-								tx = monsterList[i].x + (monsterList[i].w>>1);
+								tx = monsterList[i].x - myWorld.worldOffsetX + (monsterList[i].w>>1);
 								Render.dest.set(tx, ty, tx + 1, ty + 21);
 								Render.src.set(113,12, 114,33);
 								bufferCanvas.drawBitmap(sprites[4], Render.src, Render.dest, myPaint);
@@ -3843,10 +3843,10 @@ public class myCanvas extends ArcadeCanvas {
 					}
 					if (bulletList[i].myType == 16) {
 						//spawn an explosion bullet and shake the world
+						fxAdd(bulletList[i].x, bulletList[i].y, 15, 0);
 						bulletAdd(2, 6, bulletList[i].x-32,bulletList[i].y-32,1);
 						Audio.playSoundPitched(Audio.FX_EXPLODE);
 						myWorld.worldShake = 4;
-						fxAdd(bulletList[i].x, bulletList[i].y, 15, 0);
 					}
 				}
     		}
@@ -3941,7 +3941,7 @@ public class myCanvas extends ArcadeCanvas {
 		}
 
 		if (GameState==55 && myPlayer2.isActive) {
-			myPlayer2.paint(sprites[myPlayer.SpriteSet], sprites[5], myWorld);
+			myPlayer2.paint(sprites[myPlayer2.SpriteSet], sprites[5], myWorld);
 		}
 
 		if (GameState==55) {
@@ -4471,7 +4471,8 @@ public class myCanvas extends ArcadeCanvas {
 		unlockXSpeed = 64;
 
 		// The menu backdrop replaces sprites[2] with a new mipmapped texture each time the menu
-		// opens. initGameOver loads its own image into the same slot.
+		// opens, after disposing the old one. initGameOver loads its own image into the same slot.
+		sprites[2].dispose();
 		sprites[2] = new Texture(Gdx.files.internal("p00.png"), true);
 		menuSelected = 1;
 		animScene = 1;
@@ -4519,6 +4520,7 @@ public class myCanvas extends ArcadeCanvas {
 		unlockX = (-170);
 		unlockXSpeed = 64;
 
+		sprites[2].dispose();
 		sprites[2] = new Texture(Gdx.files.internal("p00b.png"), true);
 		menuSelected = 1;
 		animScene = 1;
@@ -5225,13 +5227,13 @@ public class myCanvas extends ArcadeCanvas {
 				// add Skullbats
 				if (myWorld.worldAge > 4800 && myWorld.worldAge > myWorld.worldNextSkullbat) {
 					// Skullbat x is a pixel value taken from the player's x, jittered by up to 16
-					// pixels either way. It is clamped so the 24-pixel sprite stays between 0 and
-					// Render.width.
+					// pixels either way. It is clamped so the 24-pixel sprite stays on the screen,
+					// from worldOffsetX to worldOffsetX + Render.width.
 					tx = (myPlayer.x + Globals.getRandom(32) - 16);
-					if (tx < 0)
-						tx = 0;
-					else if (tx + 24 > Render.width)
-						tx = Render.width - 24;
+					if (tx < myWorld.worldOffsetX)
+						tx = myWorld.worldOffsetX;
+					else if (tx + 24 > myWorld.worldOffsetX + Render.width)
+						tx = myWorld.worldOffsetX + Render.width - 24;
 					monsterAdd(10, tx, 40, 6, 0);
 					// Limits skullbats to one every 512 ticks of world age.
 					myWorld.worldNextSkullbat = myWorld.worldAge + 512; // cool down
@@ -5552,10 +5554,10 @@ public class myCanvas extends ArcadeCanvas {
 				// add Skullbats
 				if (myWorld.worldAge > 4800 && myWorld.worldAge > myWorld.worldNextSkullbat) {
 					tx = (myPlayer.x + Globals.getRandom(32) - 16);
-					if (tx < 0)
-						tx = 0;
-					else if (tx + 24 > Render.width)
-						tx = Render.width - 24;
+					if (tx < myWorld.worldOffsetX)
+						tx = myWorld.worldOffsetX;
+					else if (tx + 24 > myWorld.worldOffsetX + Render.width)
+						tx = myWorld.worldOffsetX + Render.width - 24;
 					monsterAdd(10, tx, 40, 6, 0);
 					myWorld.worldNextSkullbat = myWorld.worldAge + 512; // cool down
 					spawned = true;
@@ -5667,10 +5669,10 @@ public class myCanvas extends ArcadeCanvas {
 				// add Skullbats
 				if (myWorld.worldAge > 4800 && myWorld.worldAge > myWorld.worldNextSkullbat) {
 					tx = (myPlayer.x + Globals.getRandom(32) - 16);
-					if (tx < 0)
-						tx = 0;
-					else if (tx + 24 > Render.width)
-						tx = Render.width - 24;
+					if (tx < myWorld.worldOffsetX)
+						tx = myWorld.worldOffsetX;
+					else if (tx + 24 > myWorld.worldOffsetX + Render.width)
+						tx = myWorld.worldOffsetX + Render.width - 24;
 					monsterAdd(10, tx, 40, 6, 0);
 					myWorld.worldNextSkullbat = myWorld.worldAge + 512; // cool down
 					spawned = true;

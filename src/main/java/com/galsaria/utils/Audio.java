@@ -382,10 +382,13 @@ public class Audio {
 	/**
 	 * justGetNext cycles 1,2,3,4,1. Otherwise it picks at random until the tune differs from
 	 * lastTune. GameState 4 overrides either choice with tune 0. Only calmGameMusic is replaced
-	 * here.
+	 * here, and the one it replaces is disposed.
 	 */
 	public static final void getMusic(boolean justGetNext) {
 		stopBackgroundMusic();
+		if (calmGameMusic != null) {
+			calmGameMusic.dispose();
+		}
 		int newTune=lastTune;
 		if (justGetNext) {
 			newTune++;

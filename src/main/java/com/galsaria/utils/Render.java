@@ -163,16 +163,18 @@ public class Render {
 	
 	/**
 	 * The scissor area comes from the current camera and batch transform. Each call must be paired
-	 * with endClip.
+	 * with endClip. Both flush the open pass, so only sprites drawn in between are clipped.
 	 */
 	public static final void clipRect(int x, int y, int w, int h) {
 		Rectangle scissors = new Rectangle();
 		Rectangle clipBounds = new Rectangle(x, y, w, h);
 		ScissorStack.calculateScissors(camera, batch.getTransformMatrix(), clipBounds, scissors);
+		batch.flush();
 		ScissorStack.pushScissors(scissors);
 	}
 	
 	public static final void endClip() {
+		batch.flush();
 		ScissorStack.popScissors();
 	}
 

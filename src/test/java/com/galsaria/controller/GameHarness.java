@@ -42,6 +42,7 @@ public final class GameHarness {
 			when(gl.glCreateShader(anyInt())).thenReturn(1);
 			when(gl.glCreateProgram()).thenReturn(1);
 			when(gl.glGenBuffer()).thenReturn(1);
+			when(gl.glGenTexture()).thenReturn(1);
 			doAnswer(call -> writeOk(call.getArgument(1), call.getArgument(2), GL20.GL_COMPILE_STATUS))
 					.when(gl).glGetShaderiv(anyInt(), anyInt(), org.mockito.ArgumentMatchers.any());
 			doAnswer(call -> writeOk(call.getArgument(1), call.getArgument(2), GL20.GL_LINK_STATUS))

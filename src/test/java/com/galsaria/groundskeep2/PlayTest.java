@@ -1,13 +1,18 @@
 package com.galsaria.groundskeep2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Texture;
 import com.galsaria.controller.GameHarness;
 import com.galsaria.controller.RecordingSocial;
+import com.galsaria.utils.Audio;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -55,7 +60,11 @@ class PlayTest {
 
 	@Test
 	void levelStartLoadsEachWorldsTilesetAndPlacesThePlayer() {
+		Music menuTune=mock(Music.class);
+		Audio.calmGameMusic=menuTune;
 		play();
+		verify(menuTune).dispose();
+		int textures=Texture.getNumManagedTextures();
 		assertEquals(1, myCanvas.myWorld.level);
 		assertEquals(50, myCanvas.myWorld.continueCount);
 		assertTrue(myCanvas.myPlayer.isActive && !myCanvas.myPlayer.Died);
@@ -67,6 +76,7 @@ class PlayTest {
 			assertEquals(6, myCanvas.GameState);
 			assertNotSame(before, myCanvas.sprites[2], "world "+world);
 		}
+		assertEquals(textures, Texture.getNumManagedTextures());
 	}
 
 	@Test
@@ -103,6 +113,7 @@ class PlayTest {
 
 	@Test
 	void deathEndsInGameOverWhichUploadsTheGoldAndReturnsToTheMenu() {
+		int textures=Texture.getNumManagedTextures();
 		play();
 		myCanvas.myPlayer.coins=42;
 		myCanvas.myPlayer.lives=1;
@@ -115,6 +126,7 @@ class PlayTest {
 		assertEquals(42, myCanvas.activePlayer.highScore);
 		GameHarness.tap(Keys.X);
 		assertEquals(4, myCanvas.GameState);
+		assertEquals(textures, Texture.getNumManagedTextures());
 	}
 
 	@Test
@@ -145,5 +157,54 @@ class PlayTest {
 		GameHarness.until(() -> myCanvas.GameState==59, 20);
 		assertEquals(36, myCanvas.myPlayer.regenCounter);
 		GameHarness.until(() -> myCanvas.GameState==6, 100);
+	}
+
+	@Test
+	void aBounceBallTurnsFlushUnderACeilingAndBesideAWall() {
+		play();
+		TileMap map=myCanvas.myWorld;
+		int column=(map.worldOffsetX>>4)+4;
+		map.map[3*TileMap.MAXWIDTH+column]=TileMap.cTILE;
+		map.map[4*TileMap.MAXWIDTH+column-1]=TileMap.cTILE;
+		Bullets ball=new Bullets();
+		// rising from just below the ceiling tile: it stops under the tile, not inside it
+		ball.init(Bullets.OWNER_PLAYER, column<<4, 64, Bullets.bBOUNCEBALL, 0, map);
+		ball.ySpeed=-32;
+		ball.update(myCanvas.myPlayer, myCanvas.myPlayer2, map, 320);
+		assertEquals(64, ball.y);
+		// moving left into the wall tile: it stops at the wall's right edge
+		ball.init(Bullets.OWNER_PLAYER, (column<<4)+2, 64, Bullets.bBOUNCEBALL, -1, map);
+		ball.update(myCanvas.myPlayer, myCanvas.myPlayer2, map, 320);
+		assertEquals(column<<4, ball.x);
+	}
+
+	@Test
+	void mapChecksOnTheBottomRowStayInsideTheMap() {
+		TileMap map=myCanvas.myWorld;
+		int bottom=TileMap.MAPHEIGHT-1;
+		map.map[bottom*TileMap.MAXWIDTH+5]=TileMap.cTILE;
+		assertFalse(map.isDoubleSolid(5, bottom));
+		assertFalse(map.isSolidBelow(5, TileMap.MAPHEIGHT));
+		assertFalse(map.isSolidBelow(TileMap.MAXWIDTH, bottom));
+	}
+
+	@Test
+	void skullbatsSpawnOnTheScrolledScreen() {
+		play();
+		TileMap map=myCanvas.myWorld;
+		map.world=2;
+		map.level=4;
+		map.worldAge=5000;
+		map.worldOffsetX=1500;
+		myCanvas.myPlayer.x=1600;
+		Monster bat=null;
+		for (int i=0; i<400 && bat==null; i++) {
+			map.liveMonsters=0;
+			GameHarness.canvas.monsterSpawning();
+			for (Monster monster : myCanvas.monsterList) {
+				if (!monster.deleted && monster.myType==10) bat=monster;
+			}
+		}
+		assertTrue(bat.x>=1500 && bat.x+24<=1500+320, "x "+bat.x);
 	}
 }

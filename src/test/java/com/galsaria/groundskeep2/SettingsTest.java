@@ -2,8 +2,11 @@ package com.galsaria.groundskeep2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.audio.Music;
 import com.galsaria.controller.GameHarness;
 import com.galsaria.controller.RecordingSocial;
 import com.galsaria.utils.Audio;
@@ -45,6 +48,25 @@ class SettingsTest {
 		stored.loadSettings(myCanvas.PROFILEID);
 		assertEquals(3, stored.storedWindowedModeID);
 		assertEquals(2, stored.musicVolume);
+	}
+
+	@Test
+	void musicTurnedBackUpFromZeroPlaysAgain() throws Exception {
+		GameHarness.toMenu(null);
+		myCanvas.activePlayer.tutorialStep=6;
+		GameHarness.tap(Keys.X);
+		GameHarness.until(() -> myCanvas.GameState==6, 100);
+		// settings from the pause menu, where no cross-fade restarts the music
+		GameHarness.tap(Keys.ESCAPE);
+		GameHarness.tap(Keys.DOWN);
+		GameHarness.tap(Keys.X);
+		assertEquals(57, myCanvas.GameState);
+		GUI.setDefaultSelected(2);
+		while (Audio.MusicVolume>0) GameHarness.tap(Keys.LEFT);
+		Music tune=mock(Music.class);
+		Audio.calmGameMusic=tune;
+		GameHarness.tap(Keys.RIGHT);
+		verify(tune).play();
 	}
 
 	@Test

@@ -28,6 +28,9 @@ class SetupTest {
 		for (int i=0; i<4; i++) GameHarness.tap(Keys.DOWN);
 		GameHarness.tap(Keys.X);
 		assertEquals(74, myCanvas.GameState);
+		// a key code with no name is not taken, and the prompt waits on
+		GameHarness.tap(113);
+		assertEquals(74, myCanvas.GameState);
 		GameHarness.tap(Keys.K);
 		assertEquals(70, myCanvas.GameState);
 		assertEquals(Keys.K, GameInput.keyboardConfig[GameInput.kbJump]);
@@ -82,6 +85,19 @@ class SetupTest {
 		GameHarness.gamepadButton(pad, 5);
 		assertEquals(71, myCanvas.GameState);
 		assertEquals(5, GameInput.gamepadConfig[0][GameInput.gpButtonX]);
+		assertEquals(5, myCanvas.activePlayer.controller1[GameInput.gpButtonX]);
+
+		// the confirming button A can itself be bound, here to "Y" (row 3)
+		GameHarness.gamepadButton(pad, 12);
+		GameHarness.gamepadButton(pad, 0);
+		GameHarness.gamepadButton(pad, 0);
+		assertEquals(71, myCanvas.GameState);
+		assertEquals(0, GameInput.gamepadConfig[0][3]);
+
+		// the mouse off the rows clears the selection
+		GameHarness.mouseMoved(0, 0);
+		GameHarness.frames(1);
+		assertEquals(-1, com.galsaria.utils.GUI.menuSelectedItem);
 
 		// the last row stores the mapping in the profile, B goes back and saves
 		com.galsaria.utils.GUI.setDefaultSelected(GameInput.boundButtons);

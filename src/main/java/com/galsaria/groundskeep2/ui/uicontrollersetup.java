@@ -151,7 +151,9 @@ public class uicontrollersetup {
 				}
 				
 				// only allow alphanum, tab, escape, spacebar, enter
-				final int CharValue = Input.Keys.toString(GameInput.lastKeyCode).charAt(0);
+				// A key code with no name counts as no allowed key.
+				final String KeyName = Input.Keys.toString(GameInput.lastKeyCode);
+				final int CharValue = (KeyName==null) ? 0 : KeyName.charAt(0);
 				if ((CharValue >= 48 && CharValue <= 58) || (CharValue >= 65 && CharValue <= 90) ||
 				 CharValue==32 || CharValue==9 || CharValue==27 || CharValue==32 || CharValue==13
 					) {
@@ -194,12 +196,12 @@ public class uicontrollersetup {
 					if (GUI.menuSelectedItem!=GUI.menuSelectedItem2) GUI.menuSelectedItem=GUI.menuSelectedItem2;
 				} else {
 					if (GameInput.isMouse && GUI.menuSelectedItem==GUI.menuSelectedItem2) {
-						if (myCanvas.GameState==70) GUI.menuSelectedItem=-1;
+						if (myCanvas.GameState==71) GUI.menuSelectedItem=-1;
 					}
 				}
 
 				if (
-					(GUI.menuSelectedItem==GUI.menuSelectedItem2 && ((
+					(myCanvas.GameState==71 && GUI.menuSelectedItem==GUI.menuSelectedItem2 && ((
 							(GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA])
 							||
 							(GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction])
@@ -290,9 +292,10 @@ public class uicontrollersetup {
 
 
 			if (!GameInput.lastGamepadButtonLocked && GameInput.lastGamepadButton!=-1){
-				// Stores the button, then locks and resets it so it is not read again after
-				// returning to state 71.
+				// Stores the button, in the live mapping and the profile, then locks and resets it so
+				// it is not read again after returning to state 71.
 				GameInput.gamepadConfig[0][GUI.menuSelectedItem]=GameInput.lastGamepadButton;
+				myCanvas.activePlayer.controller1[GUI.menuSelectedItem]=GameInput.lastGamepadButton;
 				GameInput.lastGamepadButtonLocked=true;
 				GameInput.resetGamepad();
 				myCanvas.GameState=71;

@@ -268,8 +268,8 @@ public class uisettings {
 
             @Override
             public void onNext() {
-                // Capped at 10. From 0, or while Audio.useMusic is off, this step only turns the
-                // flags back on and raises the volume, without calling playBackgroundMusic.
+                // Capped at 10. From 0, or while Audio.useMusic is off, this step turns the flags
+                // back on, raises the volume and starts the music again.
                 if (Audio.MusicVolume < 10) {
                     if (Audio.MusicVolume >= 1 && Audio.useMusic) {
                         Audio.MusicVolume++;
@@ -283,6 +283,7 @@ public class uisettings {
                         myCanvas.activePlayer.useMusic = true;
                         Audio.useMusic = true;
                         Audio.MusicVolume++;
+                        Audio.playBackgroundMusic(80, 0);
                     }
 
                 }

@@ -55,7 +55,7 @@ public class uitouchsetup {
         // and nothing else on this screen is drawn or handled that frame.
         if (GameInput.touchReleased && GameInput.touchX >= tx && GameInput.touchX <= 48
                 && GameInput.touchY >= 7 && GameInput.touchY <= 34) {
-            GameInput.touchReleased = true;
+            GameInput.touchReleased = false;
 
             myCanvas.GameState = 57;
         } else {
