@@ -33,7 +33,7 @@ class PlayTest {
 	/**
 	 * Starts a game from the menu with the story already seen, straight into play.
 	 */
-	void play() {
+	static void play() {
 		myCanvas.activePlayer.tutorialStep=6;
 		GameHarness.tap(Keys.X);
 		GameHarness.until(() -> myCanvas.GameState==6, 100);

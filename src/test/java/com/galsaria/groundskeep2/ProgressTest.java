@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.badlogic.gdx.Input.Keys;
 import com.galsaria.controller.GameHarness;
 import com.galsaria.controller.RecordingSocial;
 
@@ -17,16 +16,10 @@ class ProgressTest {
 
 	RecordingSocial social=new RecordingSocial();
 
-	void play() {
-		myCanvas.activePlayer.tutorialStep=6;
-		GameHarness.tap(Keys.X);
-		GameHarness.until(() -> myCanvas.GameState==6, 100);
-	}
-
 	@Test
 	void aCoinMilestoneUnlocksAWeaponThatFliesInThenPlayResumes() throws Exception {
 		GameHarness.toMenu(null);
-		play();
+		PlayTest.play();
 		myCanvas.activePlayer.unlockedLevels[3]=true;
 		// the coin that makes 150 is collected
 		myCanvas.myPlayer.coins=150;
@@ -46,7 +39,7 @@ class ProgressTest {
 	void anAchievementIsUploadedOnceWhenSignedIn() throws Exception {
 		GameHarness.toMenu(social);
 		// a new game past the tutorial earns achievement 0
-		play();
+		PlayTest.play();
 		assertTrue(myCanvas.activePlayer.unlockedAchievements[0]);
 		GameHarness.canvas.unlockAchievement(0);
 		assertEquals("[achievement 0]", social.calls.toString());

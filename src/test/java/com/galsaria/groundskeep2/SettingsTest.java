@@ -53,9 +53,7 @@ class SettingsTest {
 	@Test
 	void musicTurnedBackUpFromZeroPlaysAgain() throws Exception {
 		GameHarness.toMenu(null);
-		myCanvas.activePlayer.tutorialStep=6;
-		GameHarness.tap(Keys.X);
-		GameHarness.until(() -> myCanvas.GameState==6, 100);
+		PlayTest.play();
 		// settings from the pause menu, where no cross-fade restarts the music
 		GameHarness.tap(Keys.ESCAPE);
 		GameHarness.tap(Keys.DOWN);

@@ -43,9 +43,7 @@ class SetupTest {
 
 		// back to the menu and into play: K jumps
 		GameHarness.tap(Keys.ESCAPE);
-		myCanvas.activePlayer.tutorialStep=6;
-		GameHarness.tap(Keys.X);
-		GameHarness.until(() -> myCanvas.GameState==6, 100);
+		PlayTest.play();
 		GameHarness.frames(30);
 		int groundY=myCanvas.myPlayer.y;
 		GameHarness.keyDown(Keys.K);
