@@ -532,7 +532,7 @@ public class myCanvas extends ArcadeCanvas {
 					menuSelected = 1;
 					// Settings opens on its first item. Because paused is not set from here, state
 					// 57 draws the menu background rather than the game.
-					GameState = 57;
+					GameState = INOPTIONS;
 				}
 				
 				// game LOGO
@@ -624,7 +624,7 @@ public class myCanvas extends ArcadeCanvas {
 				uicore.renderLogo();
 				break;
 				
-			case 52:
+			case INITMAP:
 				
 				// initialize all the necessary variables
 				destroyMap();
@@ -635,7 +635,7 @@ public class myCanvas extends ArcadeCanvas {
 				
 				// The profile is written before the level loads, so the high-score changes made on
 				// the menu are saved.
-				activePlayer.saveSettings("groundkeep2");
+				activePlayer.saveSettings(PROFILEID);
 
 				Audio.getMusic(true);
 				Audio.setMusicVolumes(80, 0, false);
@@ -683,7 +683,7 @@ public class myCanvas extends ArcadeCanvas {
 				Audio.playBackgroundMusic(80,0);
 				break;
 
-			case 53:
+			case INPAUSE:
 				
 				paused = true;
 				renderScene();
@@ -709,7 +709,7 @@ public class myCanvas extends ArcadeCanvas {
 				
 				ty += 20;
 				GUI.renderMenuOptionThin("Settings", tx, ty, new GUIListener() {
-					@Override public void onSelected() { Audio.playSound(Audio.FX_BONES); GameState = 57; }
+					@Override public void onSelected() { Audio.playSound(Audio.FX_BONES); GameState = INOPTIONS; }
 				});
 
 				ty += 20;
@@ -723,7 +723,7 @@ public class myCanvas extends ArcadeCanvas {
 				
 				break;
 				
-			case 54:
+			case INGAMEOVER:
 				
 				if (worldTicks % 8 == 0) {
 					Audio.handleCrossFade();
@@ -802,7 +802,7 @@ public class myCanvas extends ArcadeCanvas {
 				}
 				break;
 
-			case 55:
+			case INANIMATION:
 
 				// This is a return, not a break. While paused, this state skips everything below
 				// it, including renderUnlockedAchievement at the end of the loop.
@@ -1946,12 +1946,12 @@ public class myCanvas extends ArcadeCanvas {
 									// end of the story scenes - back to the story menu
 									Audio.stopBackgroundMusic();
 									initMenu();
-									GameState = 58;
+									GameState = INEXTRA;
 									menuSelected = 1;
 								}
 							} else {
 								// return to ingame!
-								GameState=52;
+								GameState=INITMAP;
 								// Both players are paired with their clone fields here, and
 								// worldAge is put back to its value from before the animation.
 								// State 52 then rebuilds the level around them.
@@ -2117,7 +2117,7 @@ public class myCanvas extends ArcadeCanvas {
 
 				break;
 			
-			case 56:
+			case INUNLOCK:
 				
 				renderScene();
 
@@ -2259,7 +2259,7 @@ public class myCanvas extends ArcadeCanvas {
 				
 				break;
 				
-			case 57:
+			case INOPTIONS:
 				// Reached from the pause menu, settings dims the live game scene at alpha 180.
 				// Otherwise it draws the normal menu background.
 				if (paused) {
@@ -2403,7 +2403,7 @@ public class myCanvas extends ArcadeCanvas {
 
 				break;
 
-			case 58:
+			case INEXTRA:
 					// draw UI 
 					if (worldTicks % 8 == 0) {
 						Audio.handleCrossFade();
@@ -2525,7 +2525,7 @@ public class myCanvas extends ArcadeCanvas {
 					GameInput.touchReleased=false;
 					Audio.playSoundPitched(Audio.FX_HEART);
 					// Back leads to the settings screen with its first item selected.
-					GameState=57;
+					GameState=INOPTIONS;
 					menuSelected=1;
 				}
 
@@ -2679,7 +2679,7 @@ public class myCanvas extends ArcadeCanvas {
 				
 				break;
 			
-			case 59:
+			case INMEDIKIT:
 				// only update the type 27 effects, back to the game when one is done
 				tx = 0;
 				while (tx<fxList.length) {
@@ -2698,14 +2698,14 @@ public class myCanvas extends ArcadeCanvas {
 				renderScene();
 				break;
 				
-			case 60:
+			case INCONTROLS:
 				drawBackground();
 				Render.drawPaint(64, 0,0,0);
 				Render.setAlpha(255);
 				break;
 
-			case 70:
-			case 74:
+			case INCONTROLLERSETUPPC:
+			case INCONTROLLERSETUPPCSET:
 				// These controller setup screens share the same background rule as settings: the
 				// dimmed game when paused, the menu background otherwise.
 				if (paused) {
@@ -2720,8 +2720,8 @@ public class myCanvas extends ArcadeCanvas {
 				uicontrollersetup.tickControllerSetup(worldTicks);
 				break;
 
-			case 71:
-			case 73:
+			case INGAMEPADSETUP:
+			case INGAMEPADSETUPSET:
 				if (paused) {
 					renderScene();		
 					Render.drawPaint(180, 0,0,0);
@@ -2734,7 +2734,7 @@ public class myCanvas extends ArcadeCanvas {
 				uicontrollersetup.tickGamepadsetup(worldTicks);
 				break;
 			
-			case 72:
+			case INTOUCHSETUP:
 				if (paused) {
 					renderScene();		
 					Render.drawPaint(180, 0,0,0);
@@ -2933,7 +2933,7 @@ public class myCanvas extends ArcadeCanvas {
 						myWorld.continueCount = myWorld.continueCount + 25;
 					}
 
-					GameState = 52;
+					GameState = INITMAP;
 
 					// if new player, stop at first level - something appears
 					if (activePlayer.tutorialStep==2) {
@@ -3171,7 +3171,7 @@ public class myCanvas extends ArcadeCanvas {
 								for (int piece = 6; --piece >= 0;) {
 									fxAdd(myPlayer.x, myPlayer.y, 27, piece);
 								}
-								GameState = 59;
+								GameState = INMEDIKIT;
 								break;
 							}
 						} else if (monsterList[myM].myType == 25) {
@@ -3940,11 +3940,11 @@ public class myCanvas extends ArcadeCanvas {
 			}
 		}
 
-		if (GameState==55 && myPlayer2.isActive) {
+		if (GameState==INANIMATION && myPlayer2.isActive) {
 			myPlayer2.paint(sprites[myPlayer2.SpriteSet], sprites[5], myWorld);
 		}
 
-		if (GameState==55) {
+		if (GameState==INANIMATION) {
 			for(int pp=4;--pp>=0;) {
 				if (myAvatars[pp].isActive) {
 					myAvatars[pp].paint(sprites[myAvatars[pp].SpriteSet], sprites[5], myWorld);
@@ -4124,7 +4124,7 @@ public class myCanvas extends ArcadeCanvas {
 
 	@Override
 	public final void renderStatusbar() {
-		if (GameState==72) {
+		if (GameState==INTOUCHSETUP) {
 			uitouchsetup.tickTouchsetup();
 		} else if (GameState==2) {
 			// A negative first stick position means the touch layout is unset, so it is rebuilt
@@ -4457,7 +4457,7 @@ public class myCanvas extends ArcadeCanvas {
 
 		destroyMap();
 		GameState = 4;
-		activePlayer.saveSettings("groundkeep2");
+		activePlayer.saveSettings(PROFILEID);
 
 		Audio.getMusic(false);
 		Audio.setMusicVolumes(80, 0, false);	// no sound effects (click), just straigth to music at 80%
@@ -4511,8 +4511,8 @@ public class myCanvas extends ArcadeCanvas {
 	public final void initGameOver() {
 		int i;
 		destroyMap();
-		GameState = 54;
-		activePlayer.saveSettings("groundkeep2");
+		GameState = INGAMEOVER;
+		activePlayer.saveSettings(PROFILEID);
 
 		Audio.setMusicVolumes(10, 0, false);
 
@@ -4950,8 +4950,8 @@ public class myCanvas extends ArcadeCanvas {
 
 		pauseQuitsure = 0;
 		// Settings are saved on entering pause, so quitting from the pause menu keeps progress.
-		activePlayer.saveSettings("groundkeep2");
-		GameState = 53;
+		activePlayer.saveSettings(PROFILEID);
+		GameState = INPAUSE;
 	}
 
 
@@ -5928,7 +5928,7 @@ public class myCanvas extends ArcadeCanvas {
 		
 		
 		// This state is set even for an unknown animationID, which leaves no avatar initialised.
-		GameState = 55;
+		GameState = INANIMATION;
 	}
 
 	
@@ -6016,7 +6016,7 @@ public class myCanvas extends ArcadeCanvas {
 		myWorld.worldNextSkullbat = 0;
 		
 		// start you in world intro
-		GameState = 52;
+		GameState = INITMAP;
 		
 		// At most one scene plays per new game. Steps 2, 4 and 5 also wait for a level unlock, so
 		// the tutorial can stall there.
@@ -6060,7 +6060,7 @@ public class myCanvas extends ArcadeCanvas {
 		}
 		if (unlockID<24) {
 			activePlayer.newUnlockedGuns[unlockID] = false;
-			GameState = 56;
+			GameState = INUNLOCK;
 		} else {
 			unlockID = -1;
 		}
@@ -6199,7 +6199,7 @@ public class myCanvas extends ArcadeCanvas {
 		if (activePlayer.unlockedAchievements[am]==false) {
 			activePlayer.unlockedAchievements[am] = true;
 			// Saved only on the first unlock of this id.
-			activePlayer.saveSettings("groundkeep2");
+			activePlayer.saveSettings(PROFILEID);
 			Audio.playSoundPitched(Audio.FX_ACHIEVEMENT);
 			if (mySocial!=null && mySocial.isLoggedIn()) {
 				mySocial.uploadAchievement(am);

@@ -32,10 +32,10 @@ public class uicontrollersetup {
 			} else {
 				// Clears the selection only in state 70. During remapping the index must survive,
 				// because it picks the keyboardConfigNames entry being bound.
-				if (GameInput.isMouse && GUI.menuSelectedItem==GUI.menuSelectedItem2) if (myCanvas.GameState==70) GUI.menuSelectedItem=-1;
+				if (GameInput.isMouse && GUI.menuSelectedItem==GUI.menuSelectedItem2) if (myCanvas.GameState==myCanvas.INCONTROLLERSETUPPC) GUI.menuSelectedItem=-1;
 		    }
 
-			if (myCanvas.GameState==70 && GUI.menuSelectedItem==GUI.menuSelectedItem2 && ((
+			if (myCanvas.GameState==myCanvas.INCONTROLLERSETUPPC && GUI.menuSelectedItem==GUI.menuSelectedItem2 && ((
 					(GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA])
 					||
 					(GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction])
@@ -50,7 +50,7 @@ public class uicontrollersetup {
 				} else GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]=true;
 				// Keeps the confirming press from being captured as the new binding in state 74.
 				GameInput.lastKeyLocked=true;
-				myCanvas.GameState=74;
+				myCanvas.GameState=myCanvas.INCONTROLLERSETUPPCSET;
 				return;
 			}
 			GUI.menuSelectedItem2++;
@@ -65,7 +65,7 @@ public class uicontrollersetup {
 		// reset option @ END (after keys.)
 		GUI.renderMenuOptionInputSetup(tx, ty, -1, -1);
 		// After the loop, menuSelectedItem2 equals boundKeys, which is the reset row's index.
-		if (myCanvas.GameState==70){
+		if (myCanvas.GameState==myCanvas.INCONTROLLERSETUPPC){
 			if (GameInput.cursorX >=tx && GameInput.cursorX <=(tx+75) && GameInput.cursorY>=ty && GameInput.cursorY<=(ty+10)) {
 				if (GUI.menuSelectedItem!=GUI.menuSelectedItem2) GUI.menuSelectedItem=GUI.menuSelectedItem2;
 			} else {
@@ -115,8 +115,8 @@ public class uicontrollersetup {
 					GameInput.backLocked=true;
 					GUI.setDefaultSelected(0);
 					// Save before leaving so the remapped keys persist.
-					myCanvas.activePlayer.saveSettings("groundkeep2");
-    				myCanvas.GameState=57;
+					myCanvas.activePlayer.saveSettings(myCanvas.PROFILEID);
+    				myCanvas.GameState=myCanvas.INOPTIONS;
 				}
 
 				GUI.renderNavigateInstructions(true, true, true, "select", "back",
@@ -125,7 +125,7 @@ public class uicontrollersetup {
  							@Override
  							public void onSelected() {
  								GUI.setDefaultSelected(0);
- 								myCanvas.GameState=57;
+ 								myCanvas.GameState=myCanvas.INOPTIONS;
  							}
  						});
 				
@@ -169,7 +169,7 @@ public class uicontrollersetup {
 						GameInput.keyboardLocked[GameInput.kbAction]=true;
 					}
 					GameInput.resetKeypressed();
-					myCanvas.GameState=70;
+					myCanvas.GameState=myCanvas.INCONTROLLERSETUPPC;
 				}
 			}
 		}
@@ -196,12 +196,12 @@ public class uicontrollersetup {
 					if (GUI.menuSelectedItem!=GUI.menuSelectedItem2) GUI.menuSelectedItem=GUI.menuSelectedItem2;
 				} else {
 					if (GameInput.isMouse && GUI.menuSelectedItem==GUI.menuSelectedItem2) {
-						if (myCanvas.GameState==71) GUI.menuSelectedItem=-1;
+						if (myCanvas.GameState==myCanvas.INGAMEPADSETUP) GUI.menuSelectedItem=-1;
 					}
 				}
 
 				if (
-					(myCanvas.GameState==71 && GUI.menuSelectedItem==GUI.menuSelectedItem2 && ((
+					(myCanvas.GameState==myCanvas.INGAMEPADSETUP && GUI.menuSelectedItem==GUI.menuSelectedItem2 && ((
 							(GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA])
 							||
 							(GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction])
@@ -217,7 +217,7 @@ public class uicontrollersetup {
 
 					// Keeps the confirming button from being taken as the new mapping in state 73.
 					GameInput.lastGamepadButtonLocked=true;
-					myCanvas.GameState=73;
+					myCanvas.GameState=myCanvas.INGAMEPADSETUPSET;
 					return;
 				}
 				GUI.menuSelectedItem2++;
@@ -230,7 +230,7 @@ public class uicontrollersetup {
 
 		// reset option @ END (after gamepads have been set.)
 		GUI.renderMenuOptionInputSetup(tx, ty, -1, 0); // -1 = defaults, 0=gamepad
-		if (myCanvas.GameState==71){
+		if (myCanvas.GameState==myCanvas.INGAMEPADSETUP){
 			if (GameInput.cursorX >=tx && GameInput.cursorX <=(tx+75) && GameInput.cursorY>=ty && GameInput.cursorY<=(ty+10)){
 				if (GUI.menuSelectedItem!=GUI.menuSelectedItem2) GUI.menuSelectedItem=GUI.menuSelectedItem2;
 			} else {
@@ -275,8 +275,8 @@ public class uicontrollersetup {
 					@Override
 					public void onCancel() {
 						GUI.setDefaultSelected(0);
-						myCanvas.activePlayer.saveSettings("groundkeep2");
-						myCanvas.GameState=57;
+						myCanvas.activePlayer.saveSettings(myCanvas.PROFILEID);
+						myCanvas.GameState=myCanvas.INOPTIONS;
 					}});
 
 			}
@@ -298,7 +298,7 @@ public class uicontrollersetup {
 				myCanvas.activePlayer.controller1[GUI.menuSelectedItem]=GameInput.lastGamepadButton;
 				GameInput.lastGamepadButtonLocked=true;
 				GameInput.resetGamepad();
-				myCanvas.GameState=71;
+				myCanvas.GameState=myCanvas.INGAMEPADSETUP;
 			}
 		}
 	}

@@ -190,7 +190,7 @@ public class uisettings {
                     if (GameInput.isTouchscreen || GameInput.isMouse) {
                         GUI.menuSelectedItem = -1;
                     }
-                    myCanvas.GameState = 70;
+                    myCanvas.GameState = myCanvas.INCONTROLLERSETUPPC;
                 }
             });
         }
@@ -203,7 +203,7 @@ public class uisettings {
                     if (GameInput.isTouchscreen || GameInput.isMouse) {
                         GUI.menuSelectedItem = -1;
                     }
-                    myCanvas.GameState = 71;
+                    myCanvas.GameState = myCanvas.INGAMEPADSETUP;
                 }
             });
             ty += 12;
@@ -236,7 +236,7 @@ public class uisettings {
                 @Override
                 public void onSelected() {
                     GUI.menuSelectedItem = -1;
-                    myCanvas.GameState = 72;
+                    myCanvas.GameState = myCanvas.INTOUCHSETUP;
                 }
             });
         }
@@ -393,7 +393,7 @@ public class uisettings {
 
             myCanvas.activePlayer.musicVolume = Audio.MusicVolume;
             myCanvas.activePlayer.soundVolume = Audio.SoundVolume;
-            myCanvas.activePlayer.saveSettings("groundkeep2");
+            myCanvas.activePlayer.saveSettings(myCanvas.PROFILEID);
 
             // From a paused game this returns to the pause menu. Otherwise it goes to state 4 with
             // item 1 selected.
@@ -421,7 +421,7 @@ public class uisettings {
             GUI.setDefaultSelected(0);
             myCanvas.windowedModeID = myCanvas.activePlayer.storedWindowedModeID;
 
-            myCanvas.activePlayer.saveSettings("groundkeep2");
+            myCanvas.activePlayer.saveSettings(myCanvas.PROFILEID);
 
             if (myCanvas.paused) {
                 myCanvas.InitPauseMenu();

@@ -57,7 +57,7 @@ public class uitouchsetup {
                 && GameInput.touchY >= 7 && GameInput.touchY <= 34) {
             GameInput.touchReleased = false;
 
-            myCanvas.GameState = 57;
+            myCanvas.GameState = myCanvas.INOPTIONS;
         } else {
             tx = Render.width - 80;
             ty = 10;
