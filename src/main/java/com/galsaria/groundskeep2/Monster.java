@@ -2027,9 +2027,8 @@ public class Monster {
 							}
 							
 							myWorld.worldShake = 2;
-							int gogo = 0;
-							myCanvas.fxAdd(x, y, 8, gogo);
-							myCanvas.fxAdd(x, y, 17,gogo);
+							myCanvas.fxAdd(x, y, 8, 0);
+							myCanvas.fxAdd(x, y, 17,0);
 						}
 						break;
 						

@@ -503,9 +503,9 @@ public class Player {
                         tx = x;
                         ty = (y + 6 + Globals.getRandom(3));
                         if (Frame==112) ty-=12;
-                        myCanvas.bulletAdd(0,1, tx, ty, (int) (myDirection ));
-                        myCanvas.bulletAdd(0,1, tx, ty, (int) (myDirection*10));
-                        myCanvas.bulletAdd(0,1, tx, ty, (int) (myDirection*20));
+                        myCanvas.bulletAdd(0,1, tx, ty, myDirection);
+                        myCanvas.bulletAdd(0,1, tx, ty, myDirection*10);
+                        myCanvas.bulletAdd(0,1, tx, ty, myDirection*20);
                         myCanvas.fxAdd(tx-15, ty-6, 2,0);
                         xSpeed+=48;
                         if (onGround) ySpeed = -4;
@@ -516,8 +516,8 @@ public class Player {
                         ty = (y + 6 + Globals.getRandom(3));
                         if (Frame==112) ty-=12;
                         myCanvas.bulletAdd(0,1, tx, ty, myDirection );
-                        myCanvas.bulletAdd(0,1, tx, ty, (int) (myDirection*10));
-                        myCanvas.bulletAdd(0,1, tx, ty, (int) (myDirection*20));
+                        myCanvas.bulletAdd(0,1, tx, ty, myDirection*10);
+                        myCanvas.bulletAdd(0,1, tx, ty, myDirection*20);
                         myCanvas.fxAdd(tx-1, ty-6, 2,0);
                         xSpeed-= 48;
 
@@ -1176,7 +1176,7 @@ public class Player {
             oFrame = 145;
             // While hit, the body is shifted 2 pixels against the facing direction. The weapon
             // code below adds the shift back, so the weapon does not move.
-            tx -= (int) myDirection * 2;
+            tx -= myDirection * 2;
         }
 
         // jetpack first since it should appear behind our frame
@@ -1240,7 +1240,7 @@ public class Player {
         }
         if (ammo>0) {
             if (wasHit>0){
-                tx += (int) myDirection*2;
+                tx += myDirection*2;
             }
             // opening your mouth shifts your look...
             if (openMouth>0){

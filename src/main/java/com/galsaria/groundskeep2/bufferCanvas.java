@@ -19,25 +19,23 @@ public class bufferCanvas {
 	/**
 	 * The last argument is ignored.
 	 */
-	public static final void drawBitmap(Texture imgUIDigits, Rect src, Rect dest, Object deprecated){
-		Render.drawBitmap(imgUIDigits, src, dest, false);
+	public static final void drawBitmap(Texture mySprite, Rect src, Rect dest, Object deprecated){
+		Render.drawBitmap(mySprite, src, dest, false);
 	}
 	
 	
 	/**
 	 * Rotates around the centre of the source rectangle; odd sizes round down.
 	 */
-	public static final void drawBitmapRotated(Texture imgUIDigits, Rect src, Rect dest, int rotation){
+	public static final void drawBitmapRotated(Texture mySprite, Rect src, Rect dest, int rotation){
 		int midx=src.width>>1;
 		int midy=src.height>>1;
-		Render.drawBitmapRotated(imgUIDigits, src, dest, rotation, midx, midy, false);
+		Render.drawBitmapRotated(mySprite, src, dest, rotation, midx, midy, false);
 
 	}
 	
-	public static final void drawBitmapRotated(Texture imgUIDigits, Rect src, Rect dest, int rotation, int pivotX, int pivotY){
-		int midx=pivotX;
-		int midy=pivotY;
-		Render.drawBitmapRotated(imgUIDigits, src, dest, rotation, midx, midy, false);
+	public static final void drawBitmapRotated(Texture mySprite, Rect src, Rect dest, int rotation, int pivotX, int pivotY){
+		Render.drawBitmapRotated(mySprite, src, dest, rotation, pivotX, pivotY, false);
 
 	}
 	

@@ -138,7 +138,6 @@ public class uicontrollersetup {
 			Render.dest.set(tx, textY, tx+158, 112);
 			Render.src.set(0, 171, 158, 219);
 			Render.drawBitmap(GUI.guiImage, false);
-			int textX = tx+2;
 			textY +=18;
 			GUI.renderText("press key for:"+GameInput.keyboardConfigNames[GUI.menuSelectedItem], 0, GUI.textCenter, textY, 154, 3, 0);
 			
@@ -286,7 +285,6 @@ public class uicontrollersetup {
 			Render.dest.set(tx1, ty1, tx1+158, 112);	// 48 height
 			Render.src.set(0, 171, 158, 219);
 			Render.drawBitmap(GUI.guiImage, false);
-			int tx2 = tx1+2;
 			int ty2 =ty1+18;
 			GUI.renderText("press button for:"+GameInput.gamepadConfigNames[0][GUI.menuSelectedItem], 0, GUI.textCenter, ty2, 154, 3, 0);
 

@@ -132,15 +132,15 @@ public class uitouchsetup {
             if (GameInput.touchReleased && GameInput.touchX >= tx && GameInput.touchY >= ty
                     && GameInput.touchX <= tx + w && GameInput.touchY <= ty + h) {
                 buttonSelected = buttonID;
-                buttonXOffset = (int) (GameInput.touchX - myCanvas.activePlayer.stickX[buttonID]);
-                buttonYOffset = (int) (GameInput.touchY - myCanvas.activePlayer.stickY[buttonID]);
+                buttonXOffset = GameInput.touchX - myCanvas.activePlayer.stickX[buttonID];
+                buttonYOffset = GameInput.touchY - myCanvas.activePlayer.stickY[buttonID];
                 GameInput.touchReleased = false;
             }
         } else if (buttonSelected == buttonID) {
             // Follows the finger until the next release drops the button.
             if (!GameInput.touchReleased) {
-                myCanvas.activePlayer.stickX[buttonID] = (int) (GameInput.touchX - buttonXOffset);
-                myCanvas.activePlayer.stickY[buttonID] = (int) (GameInput.touchY - buttonYOffset);
+                myCanvas.activePlayer.stickX[buttonID] = GameInput.touchX - buttonXOffset;
+                myCanvas.activePlayer.stickY[buttonID] = GameInput.touchY - buttonYOffset;
             } else {
                 buttonSelected = -1;
             }
