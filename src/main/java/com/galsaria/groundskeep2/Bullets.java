@@ -606,7 +606,7 @@ public class Bullets {
             int ty=y>>4;
 
             if (myWorld.isSolidBullet(tx, ty)) {
-                myCanvas.fxAdd(x, y, 1, 0);
+                myCanvas.fxAdd(x, y, FX.fTWIRL, 0);
                 died=true;
             }
 
@@ -674,7 +674,7 @@ public class Bullets {
                 if (subType==1) {
                     // Spawns a random effect within ±32 px every fourth world tick.
                     if (myWorld.worldAge %4==0) {
-                        myCanvas.fxAdd(x + Globals.getRandom(64) - 32, y + Globals.getRandom(64) - 32, 17, 0);
+                        myCanvas.fxAdd(x + Globals.getRandom(64) - 32, y + Globals.getRandom(64) - 32, FX.fEXPLODESMOKE, 0);
                     }
                 }
 
@@ -696,7 +696,7 @@ public class Bullets {
                 ty=y>>4;
 
                 if (myWorld.isSolidBullet(tx, ty)) {
-                    myCanvas.fxAdd(x, y, 1, 0);
+                    myCanvas.fxAdd(x, y, FX.fTWIRL, 0);
                     died=true;
                 }
 
@@ -788,7 +788,7 @@ public class Bullets {
                 if (ySpeed>0) {
                     if (myWorld.isSolidBullet(tx, ty)) {
                         y=y-16;
-                        myCanvas.fxAdd(x, y, 8, 0);
+                        myCanvas.fxAdd(x, y, FX.fEXPLODE, 0);
                         died=true;
                     }
                 }
@@ -851,7 +851,7 @@ public class Bullets {
                             }
                         }
 
-                        myCanvas.fxAdd(x,y+Globals.getRandom(8)-4,25,0);
+                        myCanvas.fxAdd(x,y+Globals.getRandom(8)-4,FX.fDARKEXPLODE,0);
 
                         //check for walls
                         tx = (x + (w >> 1)) >> 4;
@@ -861,9 +861,9 @@ public class Bullets {
                             ty = (y - myWorld.heightMap[tx]) >> 4;
 
                             if (myWorld.isSolidBullet(tx, ty)) {
-                                myCanvas.fxAdd(x,y,1,0);
-                                myCanvas.fxAdd(x,y,17,0);
-                                myCanvas.fxAdd(x, y, 8, 0);
+                                myCanvas.fxAdd(x,y,FX.fTWIRL,0);
+                                myCanvas.fxAdd(x,y,FX.fEXPLODESMOKE,0);
+                                myCanvas.fxAdd(x, y, FX.fEXPLODE, 0);
                                 died=true;
                             }
                         }
@@ -878,15 +878,15 @@ public class Bullets {
                             ySpeed -= 4;
                         }
 
-                        myCanvas.fxAdd(x+Globals.getRandom(8)-4,y,25,0);
+                        myCanvas.fxAdd(x+Globals.getRandom(8)-4,y,FX.fDARKEXPLODE,0);
 
                         tx = (x + (w >> 1)) >> 4;
                         if ((tx>0) && (tx<TileMap.MAPWIDTH)) {
                             ty = y >> 4;
                             if (myWorld.isSolidBullet(tx, ty)) {
-                                myCanvas.fxAdd(x,y,1,0);
-                                myCanvas.fxAdd(x,y,17,0);
-                                myCanvas.fxAdd(x, y, 8, 0);
+                                myCanvas.fxAdd(x,y,FX.fTWIRL,0);
+                                myCanvas.fxAdd(x,y,FX.fEXPLODESMOKE,0);
+                                myCanvas.fxAdd(x, y, FX.fEXPLODE, 0);
                                 died=true;
                             }
                         }
@@ -943,14 +943,14 @@ public class Bullets {
                 if (myWorld.isSolidBullet(tx, ty)) {
                     // Moves up 16 px so the effect spawns above the impact tile.
                     y=y-16;
-                    myCanvas.fxAdd(x, y, 8, 0);
+                    myCanvas.fxAdd(x, y, FX.fEXPLODE, 0);
                     myWorld.worldShake=8;
                     doMoveSound=true;
 
                     // Runs twice, with ii at 1 and then 0.
                     int ii=2;
                     while (--ii >= 0) {
-                        myCanvas.fxAdd(x + Globals.getRandom(16) - 8, y, 17, 0);
+                        myCanvas.fxAdd(x + Globals.getRandom(16) - 8, y, FX.fEXPLODESMOKE, 0);
                     }
 
                     died=true;
@@ -987,7 +987,7 @@ public class Bullets {
                     ty = (y - myWorld.heightMap[tx]) >> 4;
 
                     if (myWorld.isSolidBullet(tx, ty)) {
-                        myCanvas.fxAdd(x, y, 1, 0);
+                        myCanvas.fxAdd(x, y, FX.fTWIRL, 0);
                         died = true;
                     }
                 }
@@ -1018,7 +1018,7 @@ public class Bullets {
                     ty = (y - myWorld.heightMap[tx]) >> 4;
 
                     if (myWorld.isSolidBullet(tx, ty)) {
-                        myCanvas.fxAdd(x, y, 1, 0);
+                        myCanvas.fxAdd(x, y, FX.fTWIRL, 0);
                         died = true;
                     }
                 }
@@ -1036,9 +1036,9 @@ public class Bullets {
                         // The splash line is jittered so drops don't all end on one row.
                         if (y>112-Globals.getRandom(16)) {
                             died=true;
-                            myCanvas.fxAdd(x, y, 4, -1);
-                            myCanvas.fxAdd(x, y, 4, 1);
-                            myCanvas.fxAdd(x - 5, y - 3, 1, 10);
+                            myCanvas.fxAdd(x, y, FX.fRAINDEBRI, -1);
+                            myCanvas.fxAdd(x, y, FX.fRAINDEBRI, 1);
+                            myCanvas.fxAdd(x - 5, y - 3, FX.fTWIRL, 10);
                         }
 
                         // hitPlayer is only set for monster or anyone owners, so this only ends
@@ -1099,7 +1099,7 @@ public class Bullets {
                 if ((tx>0) && (tx<TileMap.MAPWIDTH)) {
                     ty = (y - myWorld.heightMap[tx]) >> 4;
                     if (myWorld.isSolidBullet(tx, ty)) {
-                        myCanvas.fxAdd(x, y, 1, 0);
+                        myCanvas.fxAdd(x, y, FX.fTWIRL, 0);
                         died = true;
                     }
                 }

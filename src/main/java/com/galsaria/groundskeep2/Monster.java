@@ -787,7 +787,7 @@ public class Monster {
 						// normal speed.
 						floatY+= ySpeed >> slowMoFactor;
 						y = floatY >> 4;
-						myCanvas.fxAdd(x + Globals.getRandom(w), 112, 17, 0);
+						myCanvas.fxAdd(x + Globals.getRandom(w), 112, FX.fEXPLODESMOKE, 0);
 						myWorld.worldShake = 16;
 						if (y <= targetY) {
 							y = targetY;
@@ -807,7 +807,7 @@ public class Monster {
 							yOffset+= 43;
 							int i = 3;
 							while (--i >= 0) {
-								myCanvas.fxAdd(x + Globals.getRandom(w)-8, y + Globals.getRandom(h), 1, 0);
+								myCanvas.fxAdd(x + Globals.getRandom(w)-8, y + Globals.getRandom(h), FX.fTWIRL, 0);
 							}
 							if (yOffset > 129) {
 								aiState = 3;
@@ -826,9 +826,9 @@ public class Monster {
 						} else {
 							fireDelay = 256;
 							if (x > 140) {
-								myCanvas.bulletAdd(2, 9, x, y+25, -1);
+								myCanvas.bulletAdd(Bullets.OWNER_MONSTER, Bullets.bBOUNCEBALL, x, y+25, -1);
 							} else {
-								myCanvas.bulletAdd(2, 9, x+48, y+25, 1);
+								myCanvas.bulletAdd(Bullets.OWNER_MONSTER, Bullets.bBOUNCEBALL, x+48, y+25, 1);
 							}
 							doShoot = true;
 						}
@@ -853,7 +853,7 @@ public class Monster {
 						if (aiCountDown % 4 == 0) {
 							doExplodeSound = true;
 						}
-						myCanvas.fxAdd(x + Globals.getRandom(16) - 8, y+Globals.getRandom(16) - 8, 8, Globals.getRandom(3));
+						myCanvas.fxAdd(x + Globals.getRandom(16) - 8, y+Globals.getRandom(16) - 8, FX.fEXPLODE, Globals.getRandom(3));
 						myWorld.worldShake = 16;
 						break;
 				}
@@ -994,9 +994,9 @@ public class Monster {
 								fireDelay = 384;
 							}
 							if (myDirection > 0) {
-								myCanvas.bulletAdd(2, 7, x+8, y+11, 1);
+								myCanvas.bulletAdd(Bullets.OWNER_MONSTER, Bullets.bBEEBALL, x+8, y+11, 1);
 							} else {
-								myCanvas.bulletAdd(2, 7, x, y+11, -1);
+								myCanvas.bulletAdd(Bullets.OWNER_MONSTER, Bullets.bBEEBALL, x, y+11, -1);
 							}
 							if (!offScreen) {
 								doShoot = true;
@@ -1009,9 +1009,9 @@ public class Monster {
 							aiCountDown--;
 						} else {
 							if (myDirection > 0) {
-								myCanvas.bulletAdd(2, 7, x+8, y+12, 1);
+								myCanvas.bulletAdd(Bullets.OWNER_MONSTER, Bullets.bBEEBALL, x+8, y+12, 1);
 							} else {
-								myCanvas.bulletAdd(2, 7, x, y+12, -1);
+								myCanvas.bulletAdd(Bullets.OWNER_MONSTER, Bullets.bBEEBALL, x, y+12, -1);
 							}
 							aiState = 1;
 							doMoveSound = true;
@@ -1066,7 +1066,7 @@ public class Monster {
 						// lands on 0. Another reset value or step could skip past 0.
 						if (fireDelay == 0) {
 							Globals.getRandom(64);
-							myCanvas.bulletAdd(2, 8, x+Globals.getRandom(w)-24, y, 1);
+							myCanvas.bulletAdd(Bullets.OWNER_MONSTER, Bullets.bMISSILE, x+Globals.getRandom(w)-24, y, 1);
 							fireDelay = 32;
 						}
 						break;
@@ -1166,7 +1166,7 @@ public class Monster {
 						}
 						if ((y + h) >= 100) {
 							if (!offScreen) {
-								myCanvas.fxAdd(x+Globals.getRandom(w), 112, 17, 0);
+								myCanvas.fxAdd(x+Globals.getRandom(w), 112, FX.fEXPLODESMOKE, 0);
 							}
 							if (!offScreen) {
 								myWorld.worldShake = 16;
@@ -1175,7 +1175,7 @@ public class Monster {
 						break;
 						
 					case 2:
-						myCanvas.fxAdd(x+Globals.getRandom(w), 112, 17, 0);
+						myCanvas.fxAdd(x+Globals.getRandom(w), 112, FX.fEXPLODESMOKE, 0);
 						if (!offScreen) {
 							myWorld.worldShake = 16;
 						}
@@ -1216,9 +1216,9 @@ public class Monster {
 							// other. A bits monster spawns every second tick, 16 over the 32-tick
 							// countdown set by hitByBullet.
 							if ((aiCountDown % 6) > 3) {
-								myCanvas.fxAdd(x + Globals.getRandom(w), y + Globals.getRandom(h),8, 0);
+								myCanvas.fxAdd(x + Globals.getRandom(w), y + Globals.getRandom(h),FX.fEXPLODE, 0);
 							} else {
-								myCanvas.fxAdd(x + Globals.getRandom(w), y + Globals.getRandom(h),17, 0);
+								myCanvas.fxAdd(x + Globals.getRandom(w), y + Globals.getRandom(h),FX.fEXPLODESMOKE, 0);
 							}
 							if (aiCountDown % 2 == 0) {
 								myCanvas.monsterAdd(mBITS, x+Globals.getRandom(w), y + Globals.getRandom(h), 6, 0);
@@ -1271,7 +1271,7 @@ public class Monster {
 							doShoot = true;
 							aiState = 2;
 						}
-						myCanvas.fxAdd(x + Globals.getRandom(w), y + 124 + Globals.getRandom(32), 17, 0);
+						myCanvas.fxAdd(x + Globals.getRandom(w), y + 124 + Globals.getRandom(32), FX.fEXPLODESMOKE, 0);
 						break;
 						
 					case 2:
@@ -1291,7 +1291,7 @@ public class Monster {
 								ySpeed = 0;
 							}
 						} else {
-							myCanvas.fxAdd(x + Globals.getRandom(w), y + 124 + Globals.getRandom(32), 17, 0);
+							myCanvas.fxAdd(x + Globals.getRandom(w), y + 124 + Globals.getRandom(32), FX.fEXPLODESMOKE, 0);
 						}
 						floatX+=xSpeed >> slowMoFactor;
 						if (myDirection > 0) {
@@ -1316,9 +1316,9 @@ public class Monster {
 							aiCountDown--;
 							myWorld.worldShake = 16;
 							if ((aiCountDown % 6) > 3) {
-								myCanvas.fxAdd(x + Globals.getRandom(w), y + Globals.getRandom(h),8, 0);
+								myCanvas.fxAdd(x + Globals.getRandom(w), y + Globals.getRandom(h),FX.fEXPLODE, 0);
 							} else {
-								myCanvas.fxAdd(x + Globals.getRandom(w), y + Globals.getRandom(h),17, 0);
+								myCanvas.fxAdd(x + Globals.getRandom(w), y + Globals.getRandom(h),FX.fEXPLODESMOKE, 0);
 							}
 							if (aiCountDown % 2 == 0) {
 								myCanvas.monsterAdd(mBITS, x+Globals.getRandom(w), y + Globals.getRandom(h), 6, 0);
@@ -1335,7 +1335,7 @@ public class Monster {
 				switch (aiState) {
 					case 0:
 						if (myWorld.worldAge % 2 == 0) {
-							myCanvas.fxAdd(x + Globals.getRandom(w), 112, 17, 0);
+							myCanvas.fxAdd(x + Globals.getRandom(w), 112, FX.fEXPLODESMOKE, 0);
 						}
 						if (aiCountDown > 0) {
 							aiCountDown--;
@@ -1375,9 +1375,9 @@ public class Monster {
 							if ((ty > 0) && (ty < 130)) {
 								int tx = Globals.getRandom(64);
 								if (tx > 32) {
-									myCanvas.bulletAdd(2, 8, x+26, ty, 1);
+									myCanvas.bulletAdd(Bullets.OWNER_MONSTER, Bullets.bMISSILE, x+26, ty, 1);
 								} else {
-									myCanvas.bulletAdd(2, 8, x+3, ty, -1);
+									myCanvas.bulletAdd(Bullets.OWNER_MONSTER, Bullets.bMISSILE, x+3, ty, -1);
 								}
 							}
 							fireDelay = 64;
@@ -1392,9 +1392,9 @@ public class Monster {
 							aiCountDown--;
 							myWorld.worldShake = 16;
 							if ((aiCountDown % 6) > 3) {
-								myCanvas.fxAdd(x + Globals.getRandom(w), y + Globals.getRandom(h),8, 0);
+								myCanvas.fxAdd(x + Globals.getRandom(w), y + Globals.getRandom(h),FX.fEXPLODE, 0);
 							} else {
-								myCanvas.fxAdd(x + Globals.getRandom(w), y + Globals.getRandom(h),17, 0);
+								myCanvas.fxAdd(x + Globals.getRandom(w), y + Globals.getRandom(h),FX.fEXPLODESMOKE, 0);
 							}
 							if (aiCountDown % 2 == 0) {
 								myCanvas.monsterAdd(mBITS, x+Globals.getRandom(w), y + Globals.getRandom(h), 6, 0);
@@ -1524,7 +1524,7 @@ public class Monster {
 				} else {
 					// Adds a trail effect every 4 ticks (3, 2, 1, 0).
 					aiCountDown = 3;
-					myCanvas.fxAdd(x, y, 15, 0);
+					myCanvas.fxAdd(x, y, FX.fEXPLODESMALL, 0);
 				}
 				
 				if (energy > 0) {
@@ -1863,11 +1863,11 @@ public class Monster {
 							// 1, 0 alternates the left and right gun, and the decrement to -1 ends
 							// the volley.
 							if (aiCountDown % 2 == 0) {
-								myCanvas.bulletAdd(2, 13, x, y+13, 10);
+								myCanvas.bulletAdd(Bullets.OWNER_MONSTER, Bullets.bROCKET, x, y+13, 10);
 								xOffset = 156;
 								yOffset = 210;
 							} else {
-								myCanvas.bulletAdd(2, 13, x+17, y+13, 10);
+								myCanvas.bulletAdd(Bullets.OWNER_MONSTER, Bullets.bROCKET, x+17, y+13, 10);
 								xOffset = 132;
 								yOffset = 210;
 							}
@@ -1901,8 +1901,8 @@ public class Monster {
 						break;
 				}
 				if (ySpeed < 0) {
-					myCanvas.fxAdd(x, y+17, 16, 0);
-					myCanvas.fxAdd(x+18, y+17, 16, 0);
+					myCanvas.fxAdd(x, y+17, FX.fGUNSMOKE, 0);
+					myCanvas.fxAdd(x+18, y+17, FX.fGUNSMOKE, 0);
 				}
 				break;
 			
@@ -1965,7 +1965,7 @@ public class Monster {
 						if (fireDelay > 0) {
 							fireDelay-=16 >> slowMoFactor;
 						} else {
-							myCanvas.bulletAdd(2, 13, x+8, y+5, myDirection);
+							myCanvas.bulletAdd(Bullets.OWNER_MONSTER, Bullets.bROCKET, x+8, y+5, myDirection);
 							doShoot = true;
 							fireDelay = 512;
 							aiCountDown--;
@@ -2002,7 +2002,7 @@ public class Monster {
 					case 999:
 						int i = 4;
 						while (--i >= 0) {
-							myCanvas.fxAdd(x, y, 26, 9);
+							myCanvas.fxAdd(x, y, FX.fDEBRIMONSTER, 9);
 						}
 						myWorld.worldShake = 16;
 						died = true;
@@ -2027,8 +2027,8 @@ public class Monster {
 							}
 							
 							myWorld.worldShake = 2;
-							myCanvas.fxAdd(x, y, 8, 0);
-							myCanvas.fxAdd(x, y, 17,0);
+							myCanvas.fxAdd(x, y, FX.fEXPLODE, 0);
+							myCanvas.fxAdd(x, y, FX.fEXPLODESMOKE,0);
 						}
 						break;
 						
@@ -2156,7 +2156,7 @@ public class Monster {
 							if (!offScreen) {
 								doShoot = true;
 							}
-							myCanvas.bulletAdd(2, 7, x, y+4, myDirection);
+							myCanvas.bulletAdd(Bullets.OWNER_MONSTER, Bullets.bBEEBALL, x, y+4, myDirection);
 						}
 						if (animDelay > 0) {
 							animDelay--;
@@ -2214,7 +2214,7 @@ public class Monster {
 						ty = (y + h) >> 4;
 						if (myWorld.isSolid(tx,  ty)) {
 							for (int i=3;--i>=0;) {
-								myCanvas.fxAdd(x + Globals.getRandom(16)-4, y + Globals.getRandom(8)-4, 17, 0);
+								myCanvas.fxAdd(x + Globals.getRandom(16)-4, y + Globals.getRandom(8)-4, FX.fEXPLODESMOKE, 0);
 							}
 							doLandSound = true;
 							// On landing the hit box shrinks to 12 high and the sprite snaps onto
@@ -2247,9 +2247,9 @@ public class Monster {
 							// Sweeps 140, 156, 172 every 8 ticks at normal speed, firing left,
 							// straight or right at each frame.
 							switch (xOffset) {
-								case 140: myCanvas.bulletAdd(2, 10, x, y+1, -1);break;
-								case 156: myCanvas.bulletAdd(2, 10, x, y+1, 0);break;
-								case 172: myCanvas.bulletAdd(2, 10, x, y+1, 1);break;
+								case 140: myCanvas.bulletAdd(Bullets.OWNER_MONSTER, Bullets.bSMALLBALL, x, y+1, -1);break;
+								case 156: myCanvas.bulletAdd(Bullets.OWNER_MONSTER, Bullets.bSMALLBALL, x, y+1, 0);break;
+								case 172: myCanvas.bulletAdd(Bullets.OWNER_MONSTER, Bullets.bSMALLBALL, x, y+1, 1);break;
 							}
 							if (xOffset >= 172) {
 								xOffset = 172;
@@ -2320,26 +2320,26 @@ public class Monster {
 							// died is already set, so every subtype is removed after one touch.
 							switch (subType) {
 								case 0:
-									myPlayer.setWeapon(1);
+									myPlayer.setWeapon(Player.i_PLOPPER);
 									break;
 								case 1:
-									myPlayer.setWeapon(2);
+									myPlayer.setWeapon(Player.i_TRIPLOPPER);
 									break;
 								case 2:
-									myPlayer.setWeapon(3);
+									myPlayer.setWeapon(Player.i_LASERCUT);
 									break;
 								case 3:
-									myPlayer.setWeapon(4);
+									myPlayer.setWeapon(Player.i_DUOGUN);
 									break;
 								case 4:
-									myPlayer.setWeapon(5);
+									myPlayer.setWeapon(Player.i_ROCKETLAUNCHER);
 									break;
 								case 5:
-									myPlayer.setWeapon(6);
+									myPlayer.setWeapon(Player.i_ELECTRIFIER);
 									break;
 								case 6:
 									aiState = 999;
-									myPlayer.setWeapon(7);
+									myPlayer.setWeapon(Player.i_JETPACK);
 									break;
 								case 10: // slowmo for monsters
 									myWorld.SlowMonsterMotion =true;
@@ -2352,8 +2352,8 @@ public class Monster {
 									myPlayer.shield = 512;
 									break;
 								case 12: // arrows to both sides
-									myCanvas.bulletAdd(0, 17, myPlayer.x + 12, myPlayer.y, 1);
-									myCanvas.bulletAdd(0, 17, myPlayer.x - 5, myPlayer.y, -1);
+									myCanvas.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bLIGHTBEAM, myPlayer.x + 12, myPlayer.y, 1);
+									myCanvas.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bLIGHTBEAM, myPlayer.x - 5, myPlayer.y, -1);
 									doShoot = true;
 									break;
 									
@@ -2460,7 +2460,7 @@ public class Monster {
 										h = 48;
 									}
 									if (energy < 8) {
-										myCanvas.fxAdd(x+Globals.getRandom(w), y+Globals.getRandom(h), 17, 0);
+										myCanvas.fxAdd(x+Globals.getRandom(w), y+Globals.getRandom(h), FX.fEXPLODESMOKE, 0);
 									}
 									myWorld.world3StoneEnergy = energy;
 								}
@@ -2472,7 +2472,7 @@ public class Monster {
 								if (animDelay > 0) {
 									animDelay--;
 								} else {
-									myCanvas.fxAdd(x+Globals.getRandom(w), y+Globals.getRandom(h), 17, 0);
+									myCanvas.fxAdd(x+Globals.getRandom(w), y+Globals.getRandom(h), FX.fEXPLODESMOKE, 0);
 									
 									// Tips over by a growing step (1, then 2, and so on) every 5
 									// ticks. Since 1+2+...+10 = 55, the tenth step passes -50 and
@@ -2499,7 +2499,7 @@ public class Monster {
 						
 					case 4:
 						if (!offScreen) {
-							myCanvas.fxAdd(x+1+Globals.getRandom(3), y, 19,0);
+							myCanvas.fxAdd(x+1+Globals.getRandom(3), y, FX.fTORCHSMOKE,0);
 						}
 						break;
 						
@@ -2520,8 +2520,8 @@ public class Monster {
 								break;
 						
 							case 1:
-								myCanvas.fxAdd(x+2, y - 80, 9, 0);
-								myCanvas.bulletAdd(2, 3, x, y - 17, 0);
+								myCanvas.fxAdd(x+2, y - 80, FX.fENERGYLIGHT, 0);
+								myCanvas.bulletAdd(Bullets.OWNER_MONSTER, Bullets.bENERGYBALL, x, y - 17, 0);
 								break;
 						}
 						break;
@@ -2540,8 +2540,8 @@ public class Monster {
 								break;
 						
 							case 1:
-								myCanvas.fxAdd(x+2, y - 80, 9, 0);
-								myCanvas.bulletAdd(2, 3, x, y - 17,0);
+								myCanvas.fxAdd(x+2, y - 80, FX.fENERGYLIGHT, 0);
+								myCanvas.bulletAdd(Bullets.OWNER_MONSTER, Bullets.bENERGYBALL, x, y - 17,0);
 								break;
 						}
 						
@@ -2561,8 +2561,8 @@ public class Monster {
 								break;
 						
 							case 1:
-								myCanvas.fxAdd(x+2, y - 80, 9, 0);
-								myCanvas.bulletAdd(2, 3, x, y - 17, 0);
+								myCanvas.fxAdd(x+2, y - 80, FX.fENERGYLIGHT, 0);
+								myCanvas.bulletAdd(Bullets.OWNER_MONSTER, Bullets.bENERGYBALL, x, y - 17, 0);
 								break;
 						}
 						break;
@@ -2836,18 +2836,18 @@ public class Monster {
 	 */
 	public final boolean hitByBullet(Bullets myBullet, TileMap myWorld, Player myPlayer) {
 		// bullets of type 2 always count as a hit
-		if (myBullet.myType == 2) {
+		if (myBullet.myType == Bullets.bRAINDROP) {
 			return true;
 		}
 		
 		switch (myType) {
 			case mBIGTURRET:
-				if ((myBullet.myType == 6) || (aiState > 900)) {
+				if ((myBullet.myType == Bullets.bTRIGGER) || (aiState > 900)) {
 					return false;
 				}
 				energy -=myBullet.energy;
-				myCanvas.fxAdd(x+Globals.getRandom(8)-4, y + Globals.getRandom(8)-4, 8, 0);
-				myCanvas.fxAdd(x+Globals.getRandom(8)-4, y + Globals.getRandom(8)-4, 17, 0);
+				myCanvas.fxAdd(x+Globals.getRandom(8)-4, y + Globals.getRandom(8)-4, FX.fEXPLODE, 0);
+				myCanvas.fxAdd(x+Globals.getRandom(8)-4, y + Globals.getRandom(8)-4, FX.fEXPLODESMOKE, 0);
 				// Starts the 24-tick dying state 998 in update instead of dying at once; three
 				// debris particles spawn.
 				if (energy<=0) {
@@ -2870,7 +2870,7 @@ public class Monster {
 					energy = 0;
 					died = true;
 					aiState = 999;
-					myCanvas.fxAdd(x, y-4, 8, 0);
+					myCanvas.fxAdd(x, y-4, FX.fEXPLODE, 0);
 					myPlayer.addScore(10);
 				}
 				return true;
@@ -2889,27 +2889,27 @@ public class Monster {
 						// --i > 0 from 3 runs for i 2 and 1, giving two effects.
 						while (--i > 0) {
 							if (myBullet.xSpeed < 0) {
-								myCanvas.fxAdd(myBullet.x, myBullet.y, 5, i*-1);
+								myCanvas.fxAdd(myBullet.x, myBullet.y, FX.fDEBRISKULL, i*-1);
 							} else {
-								myCanvas.fxAdd(myBullet.x, myBullet.y, 5, i*1);
+								myCanvas.fxAdd(myBullet.x, myBullet.y, FX.fDEBRISKULL, i*1);
 							}
 						}
 					} else {
 						
 						if (myBullet.xSpeed < 0) {
-							myCanvas.fxAdd(x, y+1, 5, -4);
-							myCanvas.fxAdd(x, y+11, 13, -5);
+							myCanvas.fxAdd(x, y+1, FX.fDEBRISKULL, -4);
+							myCanvas.fxAdd(x, y+11, FX.fDEBRIZOMBIE, -5);
 						} else {
-							myCanvas.fxAdd(x, y+1, 5, 4);
-							myCanvas.fxAdd(x, y+11, 13, 5);
+							myCanvas.fxAdd(x, y+1, FX.fDEBRISKULL, 4);
+							myCanvas.fxAdd(x, y+11, FX.fDEBRIZOMBIE, 5);
 						}
 						
 						for (int i = 4; --i >= 0;) {
-							myCanvas.fxAdd(x + Globals.getRandom(16), y + Globals.getRandom(4), 10, 0);
+							myCanvas.fxAdd(x + Globals.getRandom(16), y + Globals.getRandom(4), FX.fBLOODDEBRI, 0);
 						}
 						
 					}
-					myCanvas.fxAdd(x, y-4, 8, 0);
+					myCanvas.fxAdd(x, y-4, FX.fEXPLODE, 0);
 					myPlayer.addScore(10);
 				}
 				return true;
@@ -2922,11 +2922,11 @@ public class Monster {
 					energy = 0;
 					died = true;
 					aiState = 999;
-					myCanvas.fxAdd(x, y-4, 8, 0);
+					myCanvas.fxAdd(x, y-4, FX.fEXPLODE, 0);
 					if (myBullet.xSpeed > 0) {
-						myCanvas.fxAdd(x, y, 22, 1);
+						myCanvas.fxAdd(x, y, FX.fGHOULDIED, 1);
 					} else {
-						myCanvas.fxAdd(x, y, 22, -1);
+						myCanvas.fxAdd(x, y, FX.fGHOULDIED, -1);
 					}
 					myPlayer.addScore(15);
 				}
@@ -2937,9 +2937,9 @@ public class Monster {
 				
 			case mSTONE:
 				if (myBullet.xSpeed < 0) {
-					myCanvas.fxAdd(myBullet.x, myBullet.y, 3, 1);
+					myCanvas.fxAdd(myBullet.x, myBullet.y, FX.fDEBRI, 1);
 				} else {
-					myCanvas.fxAdd(myBullet.x, myBullet.y, 3, -1);
+					myCanvas.fxAdd(myBullet.x, myBullet.y, FX.fDEBRI, -1);
 				}
 				energy -=myBullet.energy;
 				wasHit = 2;
@@ -2950,13 +2950,13 @@ public class Monster {
 					doExplodeSound = true;
 					
 					myWorld.put(x >> 4, y>>4, 1, 1, 0);
-					myCanvas.fxAdd(myBullet.x, myBullet.y, 6, 0);
-					myCanvas.fxAdd(myBullet.x, myBullet.y, 6, 1);
-					myCanvas.fxAdd(myBullet.x, myBullet.y, 6, 2);
-					myCanvas.fxAdd(myBullet.x, myBullet.y, 6, 3);
+					myCanvas.fxAdd(myBullet.x, myBullet.y, FX.fDEBRISTONE, 0);
+					myCanvas.fxAdd(myBullet.x, myBullet.y, FX.fDEBRISTONE, 1);
+					myCanvas.fxAdd(myBullet.x, myBullet.y, FX.fDEBRISTONE, 2);
+					myCanvas.fxAdd(myBullet.x, myBullet.y, FX.fDEBRISTONE, 3);
 					
 					for (int i = 3; --i >= 0;) {
-						myCanvas.fxAdd(x+Globals.getRandom(16)-8, y + Globals.getRandom(16)-8, 8, Globals.getRandom(3));
+						myCanvas.fxAdd(x+Globals.getRandom(16)-8, y + Globals.getRandom(16)-8, FX.fEXPLODE, Globals.getRandom(3));
 						myCanvas.monsterAdd(mDEBRIPARTICLE, x + Globals.getRandom(w), y + Globals.getRandom(h), 1, 0);
 					}
 					
@@ -2967,7 +2967,7 @@ public class Monster {
 			case mSMALLTURRET:
 				// Sets 999 but not died; update's state 999 plays the explosion and removes the
 				// turret.
-				if (myBullet.myType == 6 || aiState == 200) {
+				if (myBullet.myType == Bullets.bTRIGGER || aiState == 200) {
 					return false;
 				}
 				energy-=myBullet.energy;
@@ -2977,7 +2977,7 @@ public class Monster {
 					energy = 0;
 					aiState = 999;
 					doExplodeSound = true;
-					myCanvas.fxAdd(x, y-4, 15, 0);
+					myCanvas.fxAdd(x, y-4, FX.fEXPLODESMALL, 0);
 				}
 				return true;
 				
@@ -2985,7 +2985,7 @@ public class Monster {
 				return false;
 			
 			case mSKULLBAT:
-				if (myBullet.myType == 6 || aiState == 200) {
+				if (myBullet.myType == Bullets.bTRIGGER || aiState == 200) {
 					return false;
 				}
 				energy-=myBullet.energy;
@@ -2996,15 +2996,15 @@ public class Monster {
 					died = true;
 					aiState = 999;
 					for (int i = 4;--i>=0;) {
-						myCanvas.fxAdd(x, y, 26, 10);
+						myCanvas.fxAdd(x, y, FX.fDEBRIMONSTER, 10);
 					}
 					doExplodeSound = true;
-					myCanvas.fxAdd(x, y-4, 15, 0);
+					myCanvas.fxAdd(x, y-4, FX.fEXPLODESMALL, 0);
 				}
 				return true;
 			
 			case mBEEZ:
-				if (myBullet.myType == 6) {
+				if (myBullet.myType == Bullets.bTRIGGER) {
 					return false;
 				}
 				energy-=myBullet.energy;
@@ -3014,13 +3014,13 @@ public class Monster {
 					died = true;
 					aiState = 999;
 					doExplodeSound = true;
-					myCanvas.fxAdd(x, y-4, 8, 0);
+					myCanvas.fxAdd(x, y-4, FX.fEXPLODE, 0);
 					myPlayer.addScore(10);
 				}
 				return true;
 			
 			case mCRIT:
-				if (myBullet.myType == 6 || aiState == 200) {
+				if (myBullet.myType == Bullets.bTRIGGER || aiState == 200) {
 					return false;
 				}
 				energy-=myBullet.energy;
@@ -3034,32 +3034,32 @@ public class Monster {
 					xSpeed = -32;
 				}
 				ySpeed = -32;
-				myCanvas.fxAdd(x, y, 8, 0);
+				myCanvas.fxAdd(x, y, FX.fEXPLODE, 0);
 				doMoveSound= true;
 				if (energy<=0) {
 					energy = 0;
 					died = true;
 					aiState = 999;
 					doExplodeSound = true;
-					myCanvas.fxAdd(x, y-4, 8, 0);
+					myCanvas.fxAdd(x, y-4, FX.fEXPLODE, 0);
 				
 					myPlayer.addScore(15);
 				}
 				return true;
 				
 			case mTURRITHING:
-				if (myBullet.myType == 6 || aiState == 200) {
+				if (myBullet.myType == Bullets.bTRIGGER || aiState == 200) {
 					return false;
 				}
 				energy-=myBullet.energy;
 				wasHit = 2;
-				myCanvas.fxAdd(x, y, 8, 0);
+				myCanvas.fxAdd(x, y, FX.fEXPLODE, 0);
 				if (energy<=0) {
 					energy = 0;
 					died = true;
 					aiState = 999;
 					doExplodeSound = true;
-					myCanvas.fxAdd(x, y-4, 8, 0);
+					myCanvas.fxAdd(x, y-4, FX.fEXPLODE, 0);
 					myPlayer.addScore(5);
 				}
 				return true;
@@ -3071,7 +3071,7 @@ public class Monster {
 				return false;
 				
 			case mPLATFORM:
-				if (myBullet.myType != 6) {
+				if (myBullet.myType != Bullets.bTRIGGER) {
 					return false;
 				}
 				// Only type 6 bullets get here, and only subType 2 reacts by activating; the
@@ -3089,16 +3089,16 @@ public class Monster {
 				return false;
 				
 			case mSPIDER:
-				if (myBullet.myType == 6 || aiState == 200) {
+				if (myBullet.myType == Bullets.bTRIGGER || aiState == 200) {
 					return false;
 				}
 				energy -= myBullet.energy;
 				wasHit = 2;
-				myCanvas.fxAdd(x +Globals.getRandom(8) - 4, y + Globals.getRandom(8) - 4, 8, 0);
+				myCanvas.fxAdd(x +Globals.getRandom(8) - 4, y + Globals.getRandom(8) - 4, FX.fEXPLODE, 0);
 				if (myBullet.xSpeed < 0) {
-					myCanvas.fxAdd(myBullet.x, myBullet.y, 3, 1);
+					myCanvas.fxAdd(myBullet.x, myBullet.y, FX.fDEBRI, 1);
 				} else {
-					myCanvas.fxAdd(myBullet.x, myBullet.y, 3, -1);
+					myCanvas.fxAdd(myBullet.x, myBullet.y, FX.fDEBRI, -1);
 				}
 				if (energy <= 0) {
 					energy = 0;
@@ -3107,7 +3107,7 @@ public class Monster {
 					doExplodeSound = true;
 					
 					for (int i = 3; --i >= 0;) {
-						myCanvas.fxAdd(x+Globals.getRandom(16)-8, y + Globals.getRandom(16)-8, 8, Globals.getRandom(3));
+						myCanvas.fxAdd(x+Globals.getRandom(16)-8, y + Globals.getRandom(16)-8, FX.fEXPLODE, Globals.getRandom(3));
 						myCanvas.monsterAdd(mDEBRIPARTICLE, x + Globals.getRandom(w), y + Globals.getRandom(h), 1, 0);
 					}
 					
@@ -3117,25 +3117,25 @@ public class Monster {
 				return true;
 				
 			case mFLOORJUMPER:
-				if (myBullet.myType == 6 || aiState == 200) {
+				if (myBullet.myType == Bullets.bTRIGGER || aiState == 200) {
 					return false;
 				}
 				energy -= myBullet.energy;
 				wasHit = 2;
-				myCanvas.fxAdd(x +Globals.getRandom(8) - 4, y + Globals.getRandom(8) - 4, 8, 0);
-				myCanvas.fxAdd(x +Globals.getRandom(8) - 4, y + Globals.getRandom(8) - 4, 17, 0);
+				myCanvas.fxAdd(x +Globals.getRandom(8) - 4, y + Globals.getRandom(8) - 4, FX.fEXPLODE, 0);
+				myCanvas.fxAdd(x +Globals.getRandom(8) - 4, y + Globals.getRandom(8) - 4, FX.fEXPLODESMOKE, 0);
 				if (energy <= 0) {
 					energy = 0;
 					died = true;
 					aiState = 999;
 					doExplodeSound = true;
-					myCanvas.fxAdd(myBullet.x, myBullet.y, 6, 0);
-					myCanvas.fxAdd(myBullet.x, myBullet.y, 6, 1);
-					myCanvas.fxAdd(myBullet.x, myBullet.y, 6, 2);
-					myCanvas.fxAdd(myBullet.x, myBullet.y, 6, 3);
+					myCanvas.fxAdd(myBullet.x, myBullet.y, FX.fDEBRISTONE, 0);
+					myCanvas.fxAdd(myBullet.x, myBullet.y, FX.fDEBRISTONE, 1);
+					myCanvas.fxAdd(myBullet.x, myBullet.y, FX.fDEBRISTONE, 2);
+					myCanvas.fxAdd(myBullet.x, myBullet.y, FX.fDEBRISTONE, 3);
 					
 					for (int i = 3; --i >= 0;) {
-						myCanvas.fxAdd(x+Globals.getRandom(16)-8, y + Globals.getRandom(16)-8, 8, Globals.getRandom(3));
+						myCanvas.fxAdd(x+Globals.getRandom(16)-8, y + Globals.getRandom(16)-8, FX.fEXPLODE, Globals.getRandom(3));
 						myCanvas.monsterAdd(mDEBRIPARTICLE, x + Globals.getRandom(w), y + Globals.getRandom(h), 1, 0);
 					}
 					
@@ -3145,7 +3145,7 @@ public class Monster {
 				return true;
 				
 			case mTOPSPIKE:
-				if (myBullet.myType == 6 || aiState > 900) {
+				if (myBullet.myType == Bullets.bTRIGGER || aiState > 900) {
 					return false;
 				}
 				energy-=myBullet.energy;
@@ -3159,7 +3159,7 @@ public class Monster {
 				
 				
 			case mDRAGONTALE:
-				if (myBullet.myType == 6 || aiState > 900) {
+				if (myBullet.myType == Bullets.bTRIGGER || aiState > 900) {
 					return false;
 				}
 				energy-=myBullet.energy;
@@ -3173,7 +3173,7 @@ public class Monster {
 				
 			case mTOPSPIKE2:
 				// Immune until it starts rising in state 2.
-				if (myBullet.myType == 6 || aiState > 900 || aiState < 2) {
+				if (myBullet.myType == Bullets.bTRIGGER || aiState > 900 || aiState < 2) {
 					return false;
 				}
 				energy-=myBullet.energy;

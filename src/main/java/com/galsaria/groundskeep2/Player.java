@@ -222,7 +222,7 @@ public class Player {
                 int i = 4;
                 // --i >= 0 starting from 4 runs the body four times, for i = 3, 2, 1 and 0.
                 while (--i >= 0) {
-                    myCanvas.fxAdd(x + Globals.getRandom(16 ), y + Globals.getRandom(4), 10, 0);
+                    myCanvas.fxAdd(x + Globals.getRandom(16 ), y + Globals.getRandom(4), FX.fBLOODDEBRI, 0);
                 }
             }
         }
@@ -239,7 +239,7 @@ public class Player {
                 lives--;
                 switch (myMonster.myType){
                     // pushback
-                    case 16:
+                    case Monster.mFLOORJUMPER:
                         // Places the player just outside the side of the monster it touched,
                         // throws it up and away, and blocks input for 16 ticks.
                         if (myMonster.x  > x ){
@@ -258,7 +258,7 @@ public class Player {
 
                     // A player left of monster.x + 32 is placed at monster.x + 13, others at
                     // monster.x + 56. The player is pushed away at 64 unless already moving away.
-                    case 21:
+                    case Monster.mTOPSPIKE:
                         // check what side we hit from
                         if (x<myMonster.x +32){
                             // block left side of object
@@ -288,12 +288,12 @@ public class Player {
                         lives--;
                         break;
 
-                    case 22:
+                    case Monster.mTOPSPIKE2:
                         xSpeed = 32 * myMonster.myDirection;
                         blockPlayerMovement = 16;
                         lives--;
                         break;
-                    case 23:
+                    case Monster.mDRAGONTALE:
                         ySpeed =  myMonster.ySpeed;
                         lives--;
                         break;
@@ -315,7 +315,7 @@ public class Player {
 
                 int i = 4;
                 while (--i >= 0) {
-                    myCanvas.fxAdd(x + Globals.getRandom(16 ), y + Globals.getRandom(4), 10, 0);
+                    myCanvas.fxAdd(x + Globals.getRandom(16 ), y + Globals.getRandom(4), FX.fBLOODDEBRI, 0);
                 }
             }
         }
@@ -338,7 +338,7 @@ public class Player {
                 wasHit = 3;
                 int i = 4;
                 while (--i >= 0) {
-                    myCanvas.fxAdd(x + Globals.getRandom(16), y + Globals.getRandom(4), 10, 0);
+                    myCanvas.fxAdd(x + Globals.getRandom(16), y + Globals.getRandom(4), FX.fBLOODDEBRI, 0);
                 }
             }
         }
@@ -366,7 +366,7 @@ public class Player {
             if (coins >=myWorld.continueCount) {
                 int i = 16;
                 while (--i>= 0) {
-                    myCanvas.fxAdd(x, y, 23, i);
+                    myCanvas.fxAdd(x, y, FX.fBEAMIN, i);
                 }
             }
             Died = true;
@@ -411,36 +411,36 @@ public class Player {
      */
     public final void setWeapon(int weaponID){
         switch (weaponID){
-            case 1:
+            case i_PLOPPER:
                 maxAmmo = 256;
                 ammo = maxAmmo;
                 break;
 
-            case 2:
+            case i_TRIPLOPPER:
                 maxAmmo = 180;
                 ammo = maxAmmo;
                 break;
 
-            case 3:
+            case i_LASERCUT:
                 maxAmmo = 64;
                 ammo = maxAmmo;
                 break;
 
-            case 4:
+            case i_DUOGUN:
                 maxAmmo = 64;
                 ammo = maxAmmo;
                 break;
 
-            case 5:
+            case i_ROCKETLAUNCHER:
                 maxAmmo = 16;
                 ammo = maxAmmo;
                 break;
 
-            case 6:
+            case i_ELECTRIFIER:
                 maxAmmo = 4;
                 ammo = maxAmmo;
                 break;
-            case 7:
+            case i_JETPACK:
 
                 maxAmmo = 16;
                 ammo = maxAmmo;
@@ -466,8 +466,8 @@ public class Player {
                         ty = (y + 6 + Globals.getRandom(3));
                         // In the cover frame (112), shots leave 12 pixels higher.
                         if (Frame == 112) ty -= 12;
-                        myCanvas.bulletAdd(0, 1, tx, ty, myDirection);
-                        myCanvas.fxAdd(tx - 15, ty - 6, 2, 0);
+                        myCanvas.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bLASERORANGE, tx, ty, myDirection);
+                        myCanvas.fxAdd(tx - 15, ty - 6, FX.fSHOOTFLASH, 0);
                         xSpeed += 16;
                         if (onGround) ySpeed = -4;
                         onGround = false;
@@ -476,8 +476,8 @@ public class Player {
                         tx = x + 16;
                         ty = (y + 6 + Globals.getRandom(3));
                         if (Frame == 112) ty -= 12;
-                        myCanvas.bulletAdd(0, 1, tx, ty, myDirection);
-                        myCanvas.fxAdd(tx - 1, ty - 6, 2, 0);
+                        myCanvas.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bLASERORANGE, tx, ty, myDirection);
+                        myCanvas.fxAdd(tx - 1, ty - 6, FX.fSHOOTFLASH, 0);
                         xSpeed -= 16;
 
                         if (onGround) ySpeed = -4;
@@ -503,10 +503,10 @@ public class Player {
                         tx = x;
                         ty = (y + 6 + Globals.getRandom(3));
                         if (Frame==112) ty-=12;
-                        myCanvas.bulletAdd(0,1, tx, ty, myDirection);
-                        myCanvas.bulletAdd(0,1, tx, ty, myDirection*10);
-                        myCanvas.bulletAdd(0,1, tx, ty, myDirection*20);
-                        myCanvas.fxAdd(tx-15, ty-6, 2,0);
+                        myCanvas.bulletAdd(Bullets.OWNER_PLAYER,Bullets.bLASERORANGE, tx, ty, myDirection);
+                        myCanvas.bulletAdd(Bullets.OWNER_PLAYER,Bullets.bLASERORANGE, tx, ty, myDirection*10);
+                        myCanvas.bulletAdd(Bullets.OWNER_PLAYER,Bullets.bLASERORANGE, tx, ty, myDirection*20);
+                        myCanvas.fxAdd(tx-15, ty-6, FX.fSHOOTFLASH,0);
                         xSpeed+=48;
                         if (onGround) ySpeed = -4;
                         onGround = false;
@@ -515,10 +515,10 @@ public class Player {
                         tx = x + 16;
                         ty = (y + 6 + Globals.getRandom(3));
                         if (Frame==112) ty-=12;
-                        myCanvas.bulletAdd(0,1, tx, ty, myDirection );
-                        myCanvas.bulletAdd(0,1, tx, ty, myDirection*10);
-                        myCanvas.bulletAdd(0,1, tx, ty, myDirection*20);
-                        myCanvas.fxAdd(tx-1, ty-6, 2,0);
+                        myCanvas.bulletAdd(Bullets.OWNER_PLAYER,Bullets.bLASERORANGE, tx, ty, myDirection );
+                        myCanvas.bulletAdd(Bullets.OWNER_PLAYER,Bullets.bLASERORANGE, tx, ty, myDirection*10);
+                        myCanvas.bulletAdd(Bullets.OWNER_PLAYER,Bullets.bLASERORANGE, tx, ty, myDirection*20);
+                        myCanvas.fxAdd(tx-1, ty-6, FX.fSHOOTFLASH,0);
                         xSpeed-= 48;
 
                         if (onGround) ySpeed = -4;
@@ -545,13 +545,13 @@ public class Player {
                         tx = x;
                         ty = (y + 6 + Globals.getRandom(3));
                         if (Frame==112) ty-=12;
-                        myCanvas.bulletAdd(0, 11, tx, ty, myDirection );
+                        myCanvas.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bLASERCUT, tx, ty, myDirection );
                         xSpeed+=16;
                     } else {
                         tx = x + 16;
                         ty = (y + 6 + Globals.getRandom(3));
                         if (Frame==112) ty-=12;
-                        myCanvas.bulletAdd(0, 11, tx, ty, myDirection );
+                        myCanvas.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bLASERCUT, tx, ty, myDirection );
                         xSpeed-= 16;
 
                     }
@@ -576,9 +576,9 @@ public class Player {
                         ty = (y + 6 + Globals.getRandom(3));
                         if (Frame==112) ty-=12;
                         if (weaponHand==0) {
-                            myCanvas.bulletAdd(0, 12, tx, ty-1, myDirection);
+                            myCanvas.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bBULLET, tx, ty-1, myDirection);
                         } else {
-                            myCanvas.bulletAdd(0, 12, tx-3, ty, myDirection);
+                            myCanvas.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bBULLET, tx-3, ty, myDirection);
 
                         }
                         xSpeed=32;
@@ -587,9 +587,9 @@ public class Player {
                         ty = (y + 6 + Globals.getRandom(3));
                         if (Frame==112) ty-=12;
                         if (weaponHand==0) {
-                            myCanvas.bulletAdd(0, 12, tx + 2, ty, myDirection);
+                            myCanvas.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bBULLET, tx + 2, ty, myDirection);
                         } else {
-                            myCanvas.bulletAdd(0, 12, tx, ty -1, myDirection);
+                            myCanvas.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bBULLET, tx, ty -1, myDirection);
 
                         }
                         xSpeed= -32;
@@ -619,7 +619,7 @@ public class Player {
                         tx = x;
                         ty = (y + 6 + Globals.getRandom(3));
                         if (Frame==112) ty-=12;
-                        myCanvas.bulletAdd(0, 13, tx, ty, myDirection);
+                        myCanvas.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bROCKET, tx, ty, myDirection);
                         xSpeed=48;
                         if (onGround) ySpeed = -4;
                         onGround = false;
@@ -627,7 +627,7 @@ public class Player {
                         tx = x + 14;
                         ty = (y + 6 + Globals.getRandom(3));
                         if (Frame==112) ty-=12;
-                        myCanvas.bulletAdd(0, 13, tx, ty, myDirection );
+                        myCanvas.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bROCKET, tx, ty, myDirection );
                         xSpeed-= 48;
 
                         if (onGround) ySpeed = -4;
@@ -655,7 +655,7 @@ public class Player {
                         tx = x;
                         ty = (y + 6 + Globals.getRandom(3));
                         if (Frame==112) ty-=12;
-                        myCanvas.bulletAdd(0, 15, tx - 16, ty - 6, myDirection);
+                        myCanvas.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bENERGYBURST, tx - 16, ty - 6, myDirection);
                         xSpeed+=64;
                         if (onGround) ySpeed = -24;
                         onGround = false;
@@ -663,7 +663,7 @@ public class Player {
                         tx = x + 16;
                         ty = (y + 6 + Globals.getRandom(3));
                         if (Frame==112) ty-=12;
-                        myCanvas.bulletAdd(0, 15, tx, ty - 6, myDirection );
+                        myCanvas.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bENERGYBURST, tx, ty - 6, myDirection );
                         xSpeed-= 64;
 
                         if (onGround) ySpeed = -24;
@@ -691,7 +691,7 @@ public class Player {
 
                     tx = x +6;
                     ty = (y + 12 );
-                    myCanvas.bulletAdd(0, 13, tx, ty, 10);
+                    myCanvas.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bROCKET, tx, ty, 10);
                     ySpeed =  -32;
 
                     doShootSound = true;
@@ -751,12 +751,12 @@ public class Player {
                 if (myDirection<0) {
                     int i = 4;
                     while (--i>=0) {
-                        myCanvas.fxAdd(x, y, 26,-901);
+                        myCanvas.fxAdd(x, y, FX.fDEBRIMONSTER,-901);
                     }
                 } else {
                     int i = 4;
                     while (--i>=0) {
-                        myCanvas.fxAdd(x, y, 26,901);
+                        myCanvas.fxAdd(x, y, FX.fDEBRIMONSTER,901);
                     }
                 }
             }
@@ -862,7 +862,7 @@ public class Player {
                         }
                     } else {
                         ySpeed = -48;
-                        myCanvas.fxAdd(x + 4, y + 8, 7, 0);
+                        myCanvas.fxAdd(x + 4, y + 8, FX.fJUMPTWIRL, 0);
                         doJumpSound = true;
                     }
                     onGround = false;
@@ -883,9 +883,9 @@ public class Player {
                 if (wasHit > 0) wasHit--;
                 if (ySpeed <0){
                     if (myDirection<0){
-                        myCanvas.fxAdd(x+15, y+14, 16, 0);
+                        myCanvas.fxAdd(x+15, y+14, FX.fGUNSMOKE, 0);
                     } else {
-                        myCanvas.fxAdd(x-4, y+14, 16, 0);
+                        myCanvas.fxAdd(x-4, y+14, FX.fGUNSMOKE, 0);
                     }
                 }
 
@@ -1133,7 +1133,7 @@ public class Player {
                         }
                     }
                 }
-                myCanvas.fxAdd(tx, ty, 16, myDirection);
+                myCanvas.fxAdd(tx, ty, FX.fGUNSMOKE, myDirection);
             }
             myWorld.slowMoFactor = oldSlowFactor;
             // onTransporter counts down only while alive.

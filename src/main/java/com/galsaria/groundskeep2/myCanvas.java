@@ -670,7 +670,7 @@ public class myCanvas extends ArcadeCanvas {
 				for (int a=16; --a>=0;) {
 					// Sixteen effects of type 23 are spawned at the player, with the last argument
 					// counting down from 15 to 0.
-					fxAdd(myPlayer.x, myPlayer.y,23,a);
+					fxAdd(myPlayer.x, myPlayer.y,FX.fBEAMIN,a);
 				}
 				
 				
@@ -898,15 +898,15 @@ public class myCanvas extends ArcadeCanvas {
 								
 							case 3:
 								if (animWorldcount==1) {
-									fxAdd(myAvatars[0].x-5, myAvatars[0].y-40, 20,15);
+									fxAdd(myAvatars[0].x-5, myAvatars[0].y-40, FX.fANIMSPEECH,15);
 									
 									playSound(101);
 									myAvatars[0].openMouth = 32;
 									myPlayer.x = 160;
-									monsterAdd(24,0,0,9,0);
+									monsterAdd(Monster.mDROPSHIP,0,0,9,0);
 									
 								} else if (animWorldcount==40) {
-									fxAdd(myAvatars[0].x,myAvatars[0].y-30,20,16);
+									fxAdd(myAvatars[0].x,myAvatars[0].y-30,FX.fANIMSPEECH,16);
 									myAvatars[0].openMouth = 32;
 								} else if ((animWorldcount>40) && (animWorldcount<120) ) {
 									
@@ -917,28 +917,28 @@ public class myCanvas extends ArcadeCanvas {
 									}
 									
 								} else if (animWorldcount==130) {
-									fxAdd(myAvatars[1].x, myAvatars[1].y-40, 20,17);
+									fxAdd(myAvatars[1].x, myAvatars[1].y-40, FX.fANIMSPEECH,17);
 									myAvatars[1].openMouth = 48;
 									playSound(102);
 									
 								} else if (animWorldcount==230) {
-									monsterAdd(24,0,0,9,0);
+									monsterAdd(Monster.mDROPSHIP,0,0,9,0);
 									
 									
-									fxAdd(myAvatars[0].x-10, myAvatars[0].y-20, 20,18);
+									fxAdd(myAvatars[0].x-10, myAvatars[0].y-20, FX.fANIMSPEECH,18);
 									myAvatars[0].openMouth = 32;
 									playSound(103);
 									
 								} else if (animWorldcount==330) {
-									fxAdd(myAvatars[0].x+5, myAvatars[0].y-10, 20,19);
-									fxAdd(myAvatars[0].x+62, myAvatars[0].y-10, 20,20);
+									fxAdd(myAvatars[0].x+5, myAvatars[0].y-10, FX.fANIMSPEECH,19);
+									fxAdd(myAvatars[0].x+62, myAvatars[0].y-10, FX.fANIMSPEECH,20);
 
 									myAvatars[0].openMouth = 96;
 								} else if (animWorldcount==460) {
-									monsterAdd(24,0,0,9,0);
+									monsterAdd(Monster.mDROPSHIP,0,0,9,0);
 								
 									// drop bone
-									bulletAdd(2, 8, myAvatars[0].x-12, 0, 1);
+									bulletAdd(Bullets.OWNER_MONSTER, Bullets.bMISSILE, myAvatars[0].x-12, 0, 1);
 									
 								} else if (animWorldcount==480) {
 									myAvatars[0].die(myWorld);
@@ -946,18 +946,18 @@ public class myCanvas extends ArcadeCanvas {
 									myWorld.slowMoFactor = 0;
 									myWorld.slowMoCountdown = 0;
 								} else if (animWorldcount==490) {
-									fxAdd(myAvatars[1].x, myAvatars[1].y-40, 20,22);
+									fxAdd(myAvatars[1].x, myAvatars[1].y-40, FX.fANIMSPEECH,22);
 									myAvatars[1].openMouth = 32;
 									playSound(104);
 								
 								} else if (animWorldcount==550) {
 									myAvatars[1].myDirection=1;
-									fxAdd(myAvatars[1].x+2,myAvatars[1].y-30,20,23);
+									fxAdd(myAvatars[1].x+2,myAvatars[1].y-30,FX.fANIMSPEECH,23);
 								} else if (animWorldcount==600) {
 									myAvatars[1].myDirection=-1;
 								
 								} else if (animWorldcount==650) {
-									fxAdd(myAvatars[1].x+2,myAvatars[1].y-30,20,21);
+									fxAdd(myAvatars[1].x+2,myAvatars[1].y-30,FX.fANIMSPEECH,21);
 									myAvatars[1].openMouth = 32;
 									playSound(105);
 									
@@ -988,11 +988,11 @@ public class myCanvas extends ArcadeCanvas {
 					    Render.src.set( 0,28,48, 111);
 						bufferCanvas.drawBitmap(sprites[9], Render.src, Render.dest,myPaint);
 						
-						fxAdd(tx+41,ty+58,24,0);
+						fxAdd(tx+41,ty+58,FX.fLIGHTGLOW,0);
 						
-						fxAdd(tx+9,ty,24,1);
-						fxAdd(tx+15,ty-4,24,1);
-						fxAdd(tx+21,ty+1,24,1);
+						fxAdd(tx+9,ty,FX.fLIGHTGLOW,1);
+						fxAdd(tx+15,ty-4,FX.fLIGHTGLOW,1);
+						fxAdd(tx+21,ty+1,FX.fLIGHTGLOW,1);
 												
 					      	
 						switch (animScene) {
@@ -1010,28 +1010,28 @@ public class myCanvas extends ArcadeCanvas {
 								
 							case 2:
 								if (animWorldcount==14) {
-									fxAdd(myAvatars[0].x+5, myAvatars[0].y-50, 20,1);
+									fxAdd(myAvatars[0].x+5, myAvatars[0].y-50, FX.fANIMSPEECH,1);
 									
 									playSound(101);
 									myAvatars[0].openMouth = 32;
 	
 								} else if (animWorldcount==124) {
-									fxAdd(myAvatars[1].x+25, myAvatars[1].y-15, 20,6);
+									fxAdd(myAvatars[1].x+25, myAvatars[1].y-15, FX.fANIMSPEECH,6);
 									playSound(102);
 									
 								} else if (animWorldcount==204) {
-									fxAdd(myAvatars[0].x+10, myAvatars[0].y-45, 20,2);
+									fxAdd(myAvatars[0].x+10, myAvatars[0].y-45, FX.fANIMSPEECH,2);
 									myAvatars[0].openMouth = 64;
 									playSound(103);
 									
 								} else if (animWorldcount==294) {
-									fxAdd(myAvatars[1].x-5, myAvatars[1].y-10, 20,7);
+									fxAdd(myAvatars[1].x-5, myAvatars[1].y-10, FX.fANIMSPEECH,7);
 									myAvatars[1].openMouth = 32;
 									playSound(104);
 									
 								} else if (animWorldcount==394) {
 									myAvatars[0].myDirection=1;
-									fxAdd(myAvatars[0].x+7, myAvatars[0].y-40, 20,3);
+									fxAdd(myAvatars[0].x+7, myAvatars[0].y-40, FX.fANIMSPEECH,3);
 									myAvatars[0].openMouth = 64;
 									playSound(105);
 
@@ -1044,25 +1044,25 @@ public class myCanvas extends ArcadeCanvas {
 									}
 
 								} else if (animWorldcount==494) {
-									fxAdd(myAvatars[0].x-10, myAvatars[0].y-32, 20,4);
+									fxAdd(myAvatars[0].x-10, myAvatars[0].y-32, FX.fANIMSPEECH,4);
 									myAvatars[0].openMouth = 64;
 									playSound(106);
 									
 								} else if (animWorldcount==554) {
-									fxAdd(myAvatars[0].x-5, myAvatars[0].y-20, 20,5);
+									fxAdd(myAvatars[0].x-5, myAvatars[0].y-20, FX.fANIMSPEECH,5);
 									myAvatars[0].openMouth = 64;
 									
 								} else if (animWorldcount==704) {
-									fxAdd(myAvatars[0].x, myAvatars[0].y-50, 20,8);
+									fxAdd(myAvatars[0].x, myAvatars[0].y-50, FX.fANIMSPEECH,8);
 									myAvatars[0].openMouth = 64;
 									playSound(107);
 									
 								} else if (animWorldcount==804) {
-									fxAdd(myAvatars[0].x-5, myAvatars[0].y-45, 20,9);
+									fxAdd(myAvatars[0].x-5, myAvatars[0].y-45, FX.fANIMSPEECH,9);
 									myAvatars[0].openMouth = 64;
 	
 								} else if (animWorldcount==884) {
-									fxAdd(myAvatars[1].x, myAvatars[1].y-10, 20,10);
+									fxAdd(myAvatars[1].x, myAvatars[1].y-10, FX.fANIMSPEECH,10);
 									myAvatars[1].openMouth = 32;
 	
 									playSound(108);
@@ -1071,11 +1071,11 @@ public class myCanvas extends ArcadeCanvas {
 									
 								} else if (animWorldcount == 900) {
 									tx = ((Render.width>>1)+80)>>4;
-									monsterAdd(14,((Render.width>>1)+78)>>4,-12,6,0);
+									monsterAdd(Monster.mCRIT,((Render.width>>1)+78)>>4,-12,6,0);
 								} else if (animWorldcount == 904) {
-									monsterAdd(14,((Render.width>>1)+78)>>4,-12,6,0);
+									monsterAdd(Monster.mCRIT,((Render.width>>1)+78)>>4,-12,6,0);
 								} else if (animWorldcount == 908) {
-									monsterAdd(14,((Render.width>>1)+78)>>4,-12,6,0);
+									monsterAdd(Monster.mCRIT,((Render.width>>1)+78)>>4,-12,6,0);
 								} else if (animWorldcount == 940) {
 									myAvatars[0].myDirection = 1;
 									myAvatars[1].myDirection = 1;
@@ -1097,7 +1097,7 @@ public class myCanvas extends ArcadeCanvas {
 									}
 									
 								} else if (animWorldcount==1200) {
-									fxAdd(myAvatars[0].x-5, myAvatars[0].y -55, 20,11);
+									fxAdd(myAvatars[0].x-5, myAvatars[0].y -55, FX.fANIMSPEECH,11);
 									myAvatars[0].openMouth = 32;
 	
 									playSound(109);
@@ -1108,18 +1108,18 @@ public class myCanvas extends ArcadeCanvas {
 								} else if (animWorldcount==1300) {
 									myAvatars[1].myDirection = -1;
 									myAvatars[1].weaponVertical=false;
-									fxAdd(myAvatars[0].x+5, myAvatars[0].y -45, 20,12);
+									fxAdd(myAvatars[0].x+5, myAvatars[0].y -45, FX.fANIMSPEECH,12);
 									myAvatars[0].openMouth = 64;
 	
 									playSound(110);
 									
 								} else if (animWorldcount==1350) {
-									fxAdd(myAvatars[0].x, myAvatars[0].y -35, 20,14);
+									fxAdd(myAvatars[0].x, myAvatars[0].y -35, FX.fANIMSPEECH,14);
 									myAvatars[0].openMouth = 64;
 
 								} else if (animWorldcount==1400) {
 									myAvatars[0].myDirection = -1;
-									fxAdd(myAvatars[0].x, myAvatars[0].y -25, 20,13);
+									fxAdd(myAvatars[0].x, myAvatars[0].y -25, FX.fANIMSPEECH,13);
 									myAvatars[0].openMouth = 64;
 	
 								} else if (animWorldcount==1460) {
@@ -1134,8 +1134,8 @@ public class myCanvas extends ArcadeCanvas {
 								
 						} // animscenes
 						
-						fxAdd(myAvatars[0].x+4, myAvatars[0].y+14, 24,2);
-						fxAdd(myAvatars[1].x+4, myAvatars[1].y+14, 24,2);
+						fxAdd(myAvatars[0].x+4, myAvatars[0].y+14, FX.fLIGHTGLOW,2);
+						fxAdd(myAvatars[1].x+4, myAvatars[1].y+14, FX.fLIGHTGLOW,2);
 						break;
 
 					case 3:
@@ -1194,7 +1194,7 @@ public class myCanvas extends ArcadeCanvas {
 							
 						case 2:
 							if (animWorldcount==1) {
-								fxAdd(myAvatars[0].x-5, myAvatars[0].y-50, 20,37);
+								fxAdd(myAvatars[0].x-5, myAvatars[0].y-50, FX.fANIMSPEECH,37);
 								myAvatars[0].openMouth = 16;
 								playSound(101);
 								
@@ -1203,29 +1203,29 @@ public class myCanvas extends ArcadeCanvas {
 							} else if (animWorldcount==80) {
 								myAvatars[0].myDirection=1;
 							} else if (animWorldcount==100) {
-								fxAdd(myAvatars[0].x+5, myAvatars[0].y-30, 20,38);
+								fxAdd(myAvatars[0].x+5, myAvatars[0].y-30, FX.fANIMSPEECH,38);
 								myAvatars[0].openMouth = 16;
 							} else if (animWorldcount==200) {
-								fxAdd(myAvatars[1].x+5, myAvatars[1].y-50, 20,39);
-								fxAdd(myAvatars[1].x+6, myAvatars[1].y-40, 20,40);
+								fxAdd(myAvatars[1].x+5, myAvatars[1].y-50, FX.fANIMSPEECH,39);
+								fxAdd(myAvatars[1].x+6, myAvatars[1].y-40, FX.fANIMSPEECH,40);
 								myAvatars[1].openMouth = 96;
 								playSound(102);
 
 							} else if (animWorldcount==310) {
-								fxAdd(myAvatars[0].x+5, myAvatars[0].y-50, 20,33);
+								fxAdd(myAvatars[0].x+5, myAvatars[0].y-50, FX.fANIMSPEECH,33);
 								myAvatars[0].openMouth = 32;
 								playSound(103);
 
 							} else if (animWorldcount==380) {
-								fxAdd(myAvatars[0].x-10, myAvatars[0].y-38, 20,41);
+								fxAdd(myAvatars[0].x-10, myAvatars[0].y-38, FX.fANIMSPEECH,41);
 								myAvatars[0].openMouth = 96;
 							} else if (animWorldcount==480) {
-								fxAdd(myAvatars[0].x-5, myAvatars[0].y-30, 20,42);
+								fxAdd(myAvatars[0].x-5, myAvatars[0].y-30, FX.fANIMSPEECH,42);
 							} else if (animWorldcount==560) {
 								// Frame 560 is matched here, before the 481–599 range below. On
 								// that one tick the walk back is therefore not pressed, because
 								// the else-if chain stops at the first match.
-								fxAdd(myAvatars[0].x, myAvatars[0].y-25, 20,43);
+								fxAdd(myAvatars[0].x, myAvatars[0].y-25, FX.fANIMSPEECH,43);
 								myAvatars[0].openMouth = 16;
 								playSound(104);
 
@@ -1238,13 +1238,13 @@ public class myCanvas extends ArcadeCanvas {
 								}
 								
 							} else if (animWorldcount==700) {
-								fxAdd(myAvatars[0].x+10, myAvatars[0].y-50, 20,44);
+								fxAdd(myAvatars[0].x+10, myAvatars[0].y-50, FX.fANIMSPEECH,44);
 								myAvatars[0].openMouth = 96;
 								myAvatars[0].myDirection = 1;
 							} else if (animWorldcount==750) {
-								fxAdd(myAvatars[0].x+10, myAvatars[0].y-44, 20,46);
+								fxAdd(myAvatars[0].x+10, myAvatars[0].y-44, FX.fANIMSPEECH,46);
 							} else if (animWorldcount==850) {
-								fxAdd(myAvatars[0].x+20, myAvatars[0].y-38, 20,47);
+								fxAdd(myAvatars[0].x+20, myAvatars[0].y-38, FX.fANIMSPEECH,47);
 							} else if ((animWorldcount>850) && (animWorldcount<950)) {
 								
 								// walk towards the center
@@ -1254,21 +1254,21 @@ public class myCanvas extends ArcadeCanvas {
 								}
 								
 							} else if (animWorldcount==970) {
-								fxAdd(myAvatars[1].x, myAvatars[1].y-15, 20,45);
+								fxAdd(myAvatars[1].x, myAvatars[1].y-15, FX.fANIMSPEECH,45);
 								myAvatars[1].openMouth = 48;
 								
 								playSound(105);
 							} else if (animWorldcount==1070) {
-								fxAdd(myAvatars[0].x+20, myAvatars[0].y-10, 20,48);
+								fxAdd(myAvatars[0].x+20, myAvatars[0].y-10, FX.fANIMSPEECH,48);
 								myAvatars[0].openMouth = 16;
 								
 								playSound(107);
 								
 							} else if (animWorldcount==1110) {
-								fxAdd(myAvatars[1].x, myAvatars[1].y-10, 20,23);
+								fxAdd(myAvatars[1].x, myAvatars[1].y-10, FX.fANIMSPEECH,23);
 								
 							} else if (animWorldcount==1210) {
-								fxAdd(myAvatars[1].x, myAvatars[1].y-20, 20,49);
+								fxAdd(myAvatars[1].x, myAvatars[1].y-20, FX.fANIMSPEECH,49);
 								myAvatars[1].openMouth = 80;
 
 								playSound(106);
@@ -1282,7 +1282,7 @@ public class myCanvas extends ArcadeCanvas {
 								}
 
 							} else if ((animWorldcount==1312)) {
-								fxAdd(myAvatars[1].x, myAvatars[1].y-12, 20,50); 
+								fxAdd(myAvatars[1].x, myAvatars[1].y-12, FX.fANIMSPEECH,50); 
 								
 							} else if (animWorldcount==1450) {
 								fadeoutAlpha=0;
@@ -1293,8 +1293,8 @@ public class myCanvas extends ArcadeCanvas {
 							
 						} // animscenes
 
-						fxAdd(myAvatars[0].x+4, myAvatars[0].y+14, 24,2);
-						fxAdd(myAvatars[1].x+4, myAvatars[1].y+14, 24,2);
+						fxAdd(myAvatars[0].x+4, myAvatars[0].y+14, FX.fLIGHTGLOW,2);
+						fxAdd(myAvatars[1].x+4, myAvatars[1].y+14, FX.fLIGHTGLOW,2);
 						break;
 						
 					case 4:
@@ -1320,7 +1320,7 @@ public class myCanvas extends ArcadeCanvas {
 					    Render.src.set(224,43,241, 71);
 						 bufferCanvas.drawBitmap(sprites[9], Render.src, Render.dest,myPaint);
 
-						 fxAdd(tx+4, ty+26, 24,2);
+						 fxAdd(tx+4, ty+26, FX.fLIGHTGLOW,2);
 						 
 						switch (animScene) {
 							
@@ -1336,11 +1336,11 @@ public class myCanvas extends ArcadeCanvas {
 									tx=(Render.width>>1)-80;
 									ty=74;
 									if (myWorld.worldAge%8==0) {
-										fxAdd(tx+Globals.getRandom(18),ty+Globals.getRandom(16),17,0);
+										fxAdd(tx+Globals.getRandom(18),ty+Globals.getRandom(16),FX.fEXPLODESMOKE,0);
 									} 
 									if (myWorld.worldAge%24==0) {
 										Audio.playSoundPitched(Audio.FX_BITBOUNCE);
-										monsterAdd(19,tx+Globals.getRandom(18),ty+Globals.getRandom(16)-8,6,0);
+										monsterAdd(Monster.mBITS,tx+Globals.getRandom(18),ty+Globals.getRandom(16)-8,6,0);
 									}
 								} else {
 									animScene=2;
@@ -1355,23 +1355,23 @@ public class myCanvas extends ArcadeCanvas {
 									tx=(Render.width>>1)-80;
 									ty=74;
 									if (myWorld.worldAge%8==0) {
-										fxAdd(tx+Globals.getRandom(18),ty+Globals.getRandom(16),17,0);
+										fxAdd(tx+Globals.getRandom(18),ty+Globals.getRandom(16),FX.fEXPLODESMOKE,0);
 									} 
 									if (myWorld.worldAge%24==0) {
 										Audio.playSoundPitched(Audio.FX_BITBOUNCE);
-										monsterAdd(19,tx+Globals.getRandom(18),ty+Globals.getRandom(16)-8,6,0);
+										monsterAdd(Monster.mBITS,tx+Globals.getRandom(18),ty+Globals.getRandom(16)-8,6,0);
 									}
 									if (myWorld.worldAge==20) {
-										fxAdd(myAvatars[0].x+5, myAvatars[0].y-50, 20,24);
+										fxAdd(myAvatars[0].x+5, myAvatars[0].y-50, FX.fANIMSPEECH,24);
 										playSound(101);
 										myAvatars[0].openMouth = 32;
 									} else if (myWorld.worldAge==70) {
-										fxAdd(myAvatars[0].x, myAvatars[0].y-40, 20,26);
-										fxAdd(myAvatars[0].x+15, myAvatars[0].y-40, 20,26);
+										fxAdd(myAvatars[0].x, myAvatars[0].y-40, FX.fANIMSPEECH,26);
+										fxAdd(myAvatars[0].x+15, myAvatars[0].y-40, FX.fANIMSPEECH,26);
 										myAvatars[0].openMouth = 32;
 										
 									} else if (myWorld.worldAge==160) {
-										fxAdd(myAvatars[0].x-5, myAvatars[0].y-30, 20,25);
+										fxAdd(myAvatars[0].x-5, myAvatars[0].y-30, FX.fANIMSPEECH,25);
 										myAvatars[0].openMouth = 32;
 										playSound(103);
 									}
@@ -1393,30 +1393,30 @@ public class myCanvas extends ArcadeCanvas {
 								
 							case 3:
 								if (animWorldcount==20) {
-									fxAdd(myAvatars[0].x, myAvatars[0].y-50, 20,27);
+									fxAdd(myAvatars[0].x, myAvatars[0].y-50, FX.fANIMSPEECH,27);
 									playSound(104);
 									
 									myAvatars[0].openMouth = 64;
 								} else if (animWorldcount==120) {
-									fxAdd(myAvatars[0].x-10, myAvatars[0].y-40, 20,28);
+									fxAdd(myAvatars[0].x-10, myAvatars[0].y-40, FX.fANIMSPEECH,28);
 									myAvatars[0].openMouth = 64;
 								} else if (animWorldcount==190) {
-									fxAdd(myAvatars[0].x-5, myAvatars[0].y-30, 20,29);
+									fxAdd(myAvatars[0].x-5, myAvatars[0].y-30, FX.fANIMSPEECH,29);
 									myAvatars[0].openMouth = 64;
 								} else if (animWorldcount==290) {
-									fxAdd(myAvatars[1].x-5, myAvatars[1].y-50, 20,30);
+									fxAdd(myAvatars[1].x-5, myAvatars[1].y-50, FX.fANIMSPEECH,30);
 									myAvatars[1].openMouth = 32;
 									playSound(105);
 								} else if (animWorldcount==310) {
-									fxAdd(myAvatars[1].x+2, myAvatars[1].y-40, 20,31);
+									fxAdd(myAvatars[1].x+2, myAvatars[1].y-40, FX.fANIMSPEECH,31);
 									myAvatars[1].openMouth = 64;
 								} else if (animWorldcount==590) {
-									fxAdd(myAvatars[1].x+10, myAvatars[1].y-30, 20,32);
+									fxAdd(myAvatars[1].x+10, myAvatars[1].y-30, FX.fANIMSPEECH,32);
 									myAvatars[1].openMouth = 32;
 								
 									playSound(106);
 								} else if (animWorldcount==680) {
-									fxAdd(myAvatars[0].x+10, myAvatars[0].y-50, 20,33);
+									fxAdd(myAvatars[0].x+10, myAvatars[0].y-50, FX.fANIMSPEECH,33);
 									myAvatars[0].openMouth = 32;
 									playSound(107);
 								} else if (animWorldcount>700) {
@@ -1437,13 +1437,13 @@ public class myCanvas extends ArcadeCanvas {
 							case 4:
 
 								if (animWorldcount==1) {
-									fxAdd(myAvatars[0].x+10, myAvatars[0].y-45, 20,34);
+									fxAdd(myAvatars[0].x+10, myAvatars[0].y-45, FX.fANIMSPEECH,34);
 									myAvatars[0].openMouth = 64;
 								} else if (animWorldcount==81) {
-									fxAdd(myAvatars[0].x, myAvatars[0].y-35, 20,35);
+									fxAdd(myAvatars[0].x, myAvatars[0].y-35, FX.fANIMSPEECH,35);
 									myAvatars[0].openMouth = 64;
 								} else if (animWorldcount==181) {
-									fxAdd(myAvatars[1].x-90, myAvatars[1].y-25, 20,36);
+									fxAdd(myAvatars[1].x-90, myAvatars[1].y-25, FX.fANIMSPEECH,36);
 									myAvatars[1].openMouth = 64;
 									playSound(108);
 								} else if (animWorldcount==240) {
@@ -1460,18 +1460,18 @@ public class myCanvas extends ArcadeCanvas {
 								tx=(Render.width>>1)-80;
 								ty=74;
 								if (myWorld.worldAge%8==0) {
-									fxAdd(tx+Globals.getRandom(18),ty+Globals.getRandom(16),17,0);
+									fxAdd(tx+Globals.getRandom(18),ty+Globals.getRandom(16),FX.fEXPLODESMOKE,0);
 								} 
 								if (myWorld.worldAge%24==0) {
 									Audio.playSoundPitched(Audio.FX_BITBOUNCE);
-									monsterAdd(19,tx+Globals.getRandom(18),ty+Globals.getRandom(16)-8,6,0);
+									monsterAdd(Monster.mBITS,tx+Globals.getRandom(18),ty+Globals.getRandom(16)-8,6,0);
 								}
 
 								break;
 								
 						} // animscenes
-						fxAdd(myAvatars[0].x+4, myAvatars[0].y+14, 24,2);
-						fxAdd(myAvatars[1].x+4, myAvatars[1].y+14, 24,2);
+						fxAdd(myAvatars[0].x+4, myAvatars[0].y+14, FX.fLIGHTGLOW,2);
+						fxAdd(myAvatars[1].x+4, myAvatars[1].y+14, FX.fLIGHTGLOW,2);
 						
 						break;
 						
@@ -1561,51 +1561,51 @@ public class myCanvas extends ArcadeCanvas {
 								
 								
 								if (animWorldcount==5) {
-									fxAdd(myAvatars[0].x-20, myAvatars[0].y-36, 20,55);
+									fxAdd(myAvatars[0].x-20, myAvatars[0].y-36, FX.fANIMSPEECH,55);
 									playSound(101);
 									myAvatars[0].openMouth = 32;
 								} else if (animWorldcount==55) {
-									fxAdd(myAvatars[0].x-5, myAvatars[0].y-36, 20,56);
+									fxAdd(myAvatars[0].x-5, myAvatars[0].y-36, FX.fANIMSPEECH,56);
 									myAvatars[0].openMouth = 32;
 								} else if (animWorldcount==110) {
-									fxAdd(myAvatars[0].x+31, myAvatars[0].y-36, 20,57);
+									fxAdd(myAvatars[0].x+31, myAvatars[0].y-36, FX.fANIMSPEECH,57);
 									myAvatars[0].openMouth = 32;
 									
 								
 								} else if (animWorldcount==215) {
-									fxAdd(myAvatars[0].x-20, myAvatars[0].y-30, 20,51);
+									fxAdd(myAvatars[0].x-20, myAvatars[0].y-30, FX.fANIMSPEECH,51);
 									myAvatars[0].openMouth = 64;
 								} else if (animWorldcount==275) {
-									fxAdd(myAvatars[0].x-25, myAvatars[0].y-24, 20,52);
+									fxAdd(myAvatars[0].x-25, myAvatars[0].y-24, FX.fANIMSPEECH,52);
 									myAvatars[0].openMouth = 96;
 								} else if (animWorldcount==315) {
-									fxAdd(myAvatars[0].x-10, myAvatars[0].y-18, 20,53);
+									fxAdd(myAvatars[0].x-10, myAvatars[0].y-18, FX.fANIMSPEECH,53);
 									myAvatars[0].openMouth = 64;
 									
 								} else if (animWorldcount==405) {
-									fxAdd(myAvatars[1].x+10, myAvatars[1].y-5, 20,54);
+									fxAdd(myAvatars[1].x+10, myAvatars[1].y-5, FX.fANIMSPEECH,54);
 									myAvatars[1].openMouth = 32;
 									
 									playSound(102);
 								
 								} else if (animWorldcount==485) {
-									fxAdd(myAvatars[0].x-20, myAvatars[0].y-40, 20,58); 
+									fxAdd(myAvatars[0].x-20, myAvatars[0].y-40, FX.fANIMSPEECH,58); 
 									myAvatars[0].openMouth = 64;
 	
 									playSound(103);
 								
 								} else if (animWorldcount==545) {
-									fxAdd(myAvatars[0].x-10, myAvatars[0].y-34, 20,59); 
+									fxAdd(myAvatars[0].x-10, myAvatars[0].y-34, FX.fANIMSPEECH,59); 
 									myAvatars[0].openMouth = 96;
 								} else if (animWorldcount==625) {
-									fxAdd(myAvatars[0].x, myAvatars[0].y-28, 20,60); 
+									fxAdd(myAvatars[0].x, myAvatars[0].y-28, FX.fANIMSPEECH,60); 
 									myAvatars[0].openMouth = 64;
 	
 								} else if (animWorldcount==705) {
-									fxAdd(myAvatars[0].x-17, myAvatars[0].y-22, 20,61); 
+									fxAdd(myAvatars[0].x-17, myAvatars[0].y-22, FX.fANIMSPEECH,61); 
 									myAvatars[0].openMouth = 32;
 								} else if (animWorldcount==805) {
-									fxAdd(myAvatars[1].x-17, myAvatars[1].y-14, 20,62);
+									fxAdd(myAvatars[1].x-17, myAvatars[1].y-14, FX.fANIMSPEECH,62);
 									myAvatars[1].openMouth = 96;
 									
 									playSound(104);
@@ -1635,27 +1635,27 @@ public class myCanvas extends ArcadeCanvas {
 							case 4:
 
 								if (animWorldcount==5) {
-									fxAdd(myAvatars[0].x-10, myAvatars[0].y-50, 20,63); 
+									fxAdd(myAvatars[0].x-10, myAvatars[0].y-50, FX.fANIMSPEECH,63); 
 									myAvatars[0].openMouth = 32;
 										
 									playSound(105);
 								
 								} else if (animWorldcount==65) {
-									fxAdd(myAvatars[0].x+22, myAvatars[0].y-50, 20,64);
+									fxAdd(myAvatars[0].x+22, myAvatars[0].y-50, FX.fANIMSPEECH,64);
 									myAvatars[0].openMouth = 64;
 								} else if (animWorldcount==145) {
-									fxAdd(myAvatars[0].x-5, myAvatars[0].y-44, 20,65);
+									fxAdd(myAvatars[0].x-5, myAvatars[0].y-44, FX.fANIMSPEECH,65);
 									myAvatars[0].openMouth = 64;
 								} else if (animWorldcount==215) {
-									fxAdd(myAvatars[0].x+10, myAvatars[0].y-38, 20,66); 
+									fxAdd(myAvatars[0].x+10, myAvatars[0].y-38, FX.fANIMSPEECH,66); 
 									myAvatars[0].openMouth = 64;
 	
 									playSound(106);
 								} else if (animWorldcount==305) {
-									fxAdd(myAvatars[0].x+18, myAvatars[0].y-30, 20,67); 
+									fxAdd(myAvatars[0].x+18, myAvatars[0].y-30, FX.fANIMSPEECH,67); 
 									myAvatars[0].openMouth = 64;
 								} else if (animWorldcount==385) {
-									fxAdd(myAvatars[0].x+26, myAvatars[0].y-20, 20,68); 
+									fxAdd(myAvatars[0].x+26, myAvatars[0].y-20, FX.fANIMSPEECH,68); 
 									myAvatars[0].openMouth = 64;
 									
 								} else if (animWorldcount==420) {
@@ -1678,8 +1678,8 @@ public class myCanvas extends ArcadeCanvas {
 						}
 						
 						
-						fxAdd(myAvatars[0].x+4, myAvatars[0].y+14, 24,2);
-						fxAdd(myAvatars[1].x+4, myAvatars[1].y+14, 24,2);
+						fxAdd(myAvatars[0].x+4, myAvatars[0].y+14, FX.fLIGHTGLOW,2);
+						fxAdd(myAvatars[1].x+4, myAvatars[1].y+14, FX.fLIGHTGLOW,2);
 						break;
 						
 					case 6:
@@ -1744,35 +1744,35 @@ public class myCanvas extends ArcadeCanvas {
 									}
 								}
 								if (animWorldcount==200) {
-									fxAdd(myAvatars[0].x-20, myAvatars[0].y-55, 20,69);
+									fxAdd(myAvatars[0].x-20, myAvatars[0].y-55, FX.fANIMSPEECH,69);
 									myAvatars[0].openMouth = 64;
 									playSound(101);
 								} else if (animWorldcount==300) {
-									fxAdd(myAvatars[0].x-14, myAvatars[0].y-48, 20,70);
+									fxAdd(myAvatars[0].x-14, myAvatars[0].y-48, FX.fANIMSPEECH,70);
 									playSound(102);
 									myAvatars[0].openMouth = 64;
 								} else if (animWorldcount==360) {
-									fxAdd(myAvatars[0].x-18, myAvatars[0].y-40, 20,71);
+									fxAdd(myAvatars[0].x-18, myAvatars[0].y-40, FX.fANIMSPEECH,71);
 									myAvatars[0].openMouth = 64;
 								} else if (animWorldcount==440) {
-									fxAdd(myAvatars[0].x-5, myAvatars[0].y-34, 20,72);
+									fxAdd(myAvatars[0].x-5, myAvatars[0].y-34, FX.fANIMSPEECH,72);
 									myAvatars[0].openMouth = 64;
 								} else if (animWorldcount==560) {
-									fxAdd(myAvatars[1].x-5, myAvatars[1].y-15, 20,73);
+									fxAdd(myAvatars[1].x-5, myAvatars[1].y-15, FX.fANIMSPEECH,73);
 									myAvatars[1].openMouth = 48;
 									playSound(103);
 								} else if (animWorldcount==640) {
-									fxAdd(myAvatars[0].x-10, myAvatars[1].y-35, 20,74);
+									fxAdd(myAvatars[0].x-10, myAvatars[1].y-35, FX.fANIMSPEECH,74);
 									myAvatars[0].openMouth = 64;
 									playSound(104);
 								} else if (animWorldcount==720) {
-									fxAdd(myAvatars[0].x-5, myAvatars[1].y-28, 20,75);
+									fxAdd(myAvatars[0].x-5, myAvatars[1].y-28, FX.fANIMSPEECH,75);
 									myAvatars[0].openMouth = 64;
 								} else if (animWorldcount==800) {
-									fxAdd(myAvatars[0].x, myAvatars[1].y-21, 20,76);
+									fxAdd(myAvatars[0].x, myAvatars[1].y-21, FX.fANIMSPEECH,76);
 									myAvatars[0].openMouth = 64;
 								} else if (animWorldcount==900) {
-									fxAdd(myAvatars[1].x, myAvatars[1].y-15, 20,77);
+									fxAdd(myAvatars[1].x, myAvatars[1].y-15, FX.fANIMSPEECH,77);
 									myAvatars[1].openMouth = 64;
 									playSound(105);
 								} else if (animWorldcount==1020) {
@@ -1784,8 +1784,8 @@ public class myCanvas extends ArcadeCanvas {
 								break;
 						}
 											
-						fxAdd(myAvatars[0].x+4, myAvatars[0].y+14, 24,2);
-						fxAdd(myAvatars[1].x+4, myAvatars[1].y+14, 24,2);
+						fxAdd(myAvatars[0].x+4, myAvatars[0].y+14, FX.fLIGHTGLOW,2);
+						fxAdd(myAvatars[1].x+4, myAvatars[1].y+14, FX.fLIGHTGLOW,2);
 
 						// column of tiles above the stage
 						tx = ((Render.width>>1)-12)+myWorld.shakeR;
@@ -2686,7 +2686,7 @@ public class myCanvas extends ArcadeCanvas {
 					// This state advances only effects of type 27 that are not deleted. The first
 					// one to report died is deleted and sends the game back to state 6. Every
 					// fxList slot must hold an FX object, because each one is read here.
-					if (!fxList[tx].deleted && fxList[tx].fType==27) {
+					if (!fxList[tx].deleted && fxList[tx].fType==FX.fPLAYERMEDIKIT) {
 						fxList[tx].update(myWorld);
 						if (fxList[tx].died) {
 							fxList[tx].deleted = true;
@@ -2790,9 +2790,9 @@ public class myCanvas extends ArcadeCanvas {
 
 		if(myWorld.worldAge%4==0){
 			if(myWorld.world==3){
-				bulletAdd(3, 2, myWorld.worldOffsetX+Globals.getRandom(Render.width), 0-(11+Globals.getRandom(16)), 0);
+				bulletAdd(Bullets.OWNER_ANYONE, Bullets.bRAINDROP, myWorld.worldOffsetX+Globals.getRandom(Render.width), 0-(11+Globals.getRandom(16)), 0);
 			}else if(myWorld.world==5){
-				bulletAdd(3, 2, myWorld.worldOffsetX+Globals.getRandom(Render.width), 0-(11+Globals.getRandom(16)), 1);
+				bulletAdd(Bullets.OWNER_ANYONE, Bullets.bRAINDROP, myWorld.worldOffsetX+Globals.getRandom(Render.width), 0-(11+Globals.getRandom(16)), 1);
 			}
 
 		}
@@ -2803,7 +2803,7 @@ public class myCanvas extends ArcadeCanvas {
 		}
 
 		myPlayer.update(myWorld);
-		fxAdd(myPlayer.x + 4, myWorld.shakeR + 112 - 1, 24, 2);
+		fxAdd(myPlayer.x + 4, myWorld.shakeR + 112 - 1, FX.fLIGHTGLOW, 2);
 
 		playPlayerSounds(myPlayer);
 		fxUpdate();
@@ -2823,12 +2823,12 @@ public class myCanvas extends ArcadeCanvas {
 				myPlayer.onTransporter = 32;
 				myPlayer.diedCounter = 32;
 				for (int i = 16; --i >= 0; ) {
-					fxAdd(myPlayer.x, myPlayer.y, 23, i);
+					fxAdd(myPlayer.x, myPlayer.y, FX.fBEAMIN, i);
 				}
 				Audio.playSoundPitched(Audio.FX_TELEPORT);
 			} else {
 				for (int i = 16; --i >= 0; ) {
-					fxAdd(myPlayer.x, myPlayer.y, 23, i);
+					fxAdd(myPlayer.x, myPlayer.y, FX.fBEAMIN, i);
 				}
 				Audio.playSoundPitched(Audio.FX_TELEPORT);
 			}
@@ -3060,16 +3060,16 @@ public class myCanvas extends ArcadeCanvas {
 					if (monsterList[myM].doLandSound) {
 						monsterList[myM].doLandSound = false;
 
-						if (monsterList[myM].myType == 17) {
+						if (monsterList[myM].myType == Monster.mSPIDER) {
 							Audio.playSoundPitched(Audio.FX_EXPLODE);
-						} else if (monsterList[myM].myType == 19) {
+						} else if (monsterList[myM].myType == Monster.mBITS) {
 							// Type 19 landings make a sound only when World.worldAge is a multiple
 							// of 3, so many coins landing together play on at most one frame in
 							// three.
 							if (World.worldAge % 3 == 0) {
 								Audio.playSound(Audio.FX_BITBOUNCE);
 							}
-						} else if (monsterList[myM].myType == 13) {
+						} else if (monsterList[myM].myType == Monster.mSCENERY) {
 							if (monsterList[myM].subType == 1) {
 								Audio.playSoundPitched(Audio.FX_BIGBOOM);
 								unlockAchievement(1);
@@ -3080,7 +3080,7 @@ public class myCanvas extends ArcadeCanvas {
 					if (monsterList[myM].doHitSound) {
 						monsterList[myM].doHitSound = false;
 
-						if (monsterList[myM].myType == 19) {
+						if (monsterList[myM].myType == Monster.mBITS) {
 							Audio.playSoundPitched(Audio.FX_COINTING);
 						}
 					}
@@ -3089,37 +3089,37 @@ public class myCanvas extends ArcadeCanvas {
 					if (monsterList[myM].doMoveSound) {
 						monsterList[myM].doMoveSound = false;
 
-						if (monsterList[myM].myType == 35) {
+						if (monsterList[myM].myType == Monster.mPICKUP) {
 							if (monsterList[myM].subType == 0) {
 								Audio.playSoundPitched(Audio.FX_HEART);
 							} else {
 								Audio.playSoundPitched(Audio.FX_PICKUP);
 							}
-						} else if (monsterList[myM].myType == 4) {
+						} else if (monsterList[myM].myType == Monster.mENERGYORB) {
 							Audio.playSoundPitched(Audio.FX_ORB);
-						} else if (((monsterList[myM].myType == 21) || (monsterList[myM].myType == 23))) {
+						} else if (((monsterList[myM].myType == Monster.mTOPSPIKE) || (monsterList[myM].myType == Monster.mDRAGONTALE))) {
 							Audio.playSoundPitched(Audio.FX_SWORD);
-						} else if (monsterList[myM].myType == 14) {
+						} else if (monsterList[myM].myType == Monster.mCRIT) {
 							Audio.playSoundPitched(Audio.FX_CRIT);
-						} else if (monsterList[myM].myType == 32) {
+						} else if (monsterList[myM].myType == Monster.mPLATFORM) {
 							Audio.playSoundPitched(Audio.FX_STONEMOVE);
 						}
 
-						else if (monsterList[myM].myType == 24) {
+						else if (monsterList[myM].myType == Monster.mDROPSHIP) {
 							Audio.playSoundPitched(Audio.FX_DROPSHIP);
 						}
 
-						else if (monsterList[myM].myType == 16) {
+						else if (monsterList[myM].myType == Monster.mFLOORJUMPER) {
 							Audio.playSoundPitched(Audio.FX_FLOORJUMP);
-						} else if (monsterList[myM].myType == 36) {
+						} else if (monsterList[myM].myType == Monster.mPOWERUP) {
 							Audio.playSoundPitched(Audio.FX_POWERUP);
-						} else if (monsterList[myM].myType == 25) {
+						} else if (monsterList[myM].myType == Monster.mBIGTURRET) {
 							Audio.playSoundPitched(Audio.FX_TURRETLIFE);
-						} else if (monsterList[myM].myType == 15) {
+						} else if (monsterList[myM].myType == Monster.mTURRITHING) {
 							Audio.playSoundPitched(Audio.FX_THINGBLINK);
-						} else if (monsterList[myM].myType == 10) {
+						} else if (monsterList[myM].myType == Monster.mSKULLBAT) {
 							Audio.playSoundPitched(Audio.FX_SKULLBATUP);
-						} else if (monsterList[myM].myType == 22) {
+						} else if (monsterList[myM].myType == Monster.mTOPSPIKE2) {
 							Audio.playSoundPitched(Audio.FX_SPIKE2);
 						} 
 					}
@@ -3127,13 +3127,13 @@ public class myCanvas extends ArcadeCanvas {
 					if (monsterList[myM].doExplodeSound) {
 						monsterList[myM].doExplodeSound = false;
 
-						if (monsterList[myM].myType == 2) {
+						if (monsterList[myM].myType == Monster.mSKULLS) {
 							Audio.playSoundPitched(Audio.FX_BONES);
 						} else {
 							Audio.playSoundPitched(Audio.FX_EXPLODE);
 						}
 
-						if (monsterList[myM].myType == 13) {
+						if (monsterList[myM].myType == Monster.mSCENERY) {
 							// energy statue destroyed - if there are no other statues, achievement complete
 							if ((myWorld.world2StatueEnergy1 <= 0) && (myWorld.world2StatueEnergy2 <= 0)
 									&& (myWorld.world2StatueEnergy3 <= 0)) {
@@ -3145,18 +3145,18 @@ public class myCanvas extends ArcadeCanvas {
 					if (monsterList[myM].doShoot) {
 						monsterList[myM].doShoot = false;
 
-						if ((monsterList[myM].myType == 32) && (monsterList[myM].subType == 2)) {
+						if ((monsterList[myM].myType == Monster.mPLATFORM) && (monsterList[myM].subType == 2)) {
 							// The new type 4 monster appears at this monster's target point, not
 							// at its own position.
-							monsterAdd(4, monsterList[myM].targetX, monsterList[myM].targetY, 6, 1);
+							monsterAdd(Monster.mENERGYORB, monsterList[myM].targetX, monsterList[myM].targetY, 6, 1);
 							Audio.playSoundPitched(Audio.FX_PICKUP);
-						} else if (((monsterList[myM].myType == 21) || (monsterList[myM].myType == 22) || (monsterList[myM].myType == 23))) {
+						} else if (((monsterList[myM].myType == Monster.mTOPSPIKE) || (monsterList[myM].myType == Monster.mTOPSPIKE2) || (monsterList[myM].myType == Monster.mDRAGONTALE))) {
 							Audio.playSoundPitched(Audio.FX_BIGBOOM);
-						} else if (monsterList[myM].myType == 11) {
+						} else if (monsterList[myM].myType == Monster.mBEEZ) {
 							Audio.playSoundPitched(Audio.FX_SHOOT3);
-						} else if (monsterList[myM].myType == 15) {
+						} else if (monsterList[myM].myType == Monster.mTURRITHING) {
 							Audio.playSoundPitched(Audio.FX_SHOOT2);
-						} else if (monsterList[myM].myType == 36) {
+						} else if (monsterList[myM].myType == Monster.mPOWERUP) {
 							switch (monsterList[myM].subType) {
 							case 10: // slowmo
 								Audio.playSound(Audio.FX_SLOWMO);
@@ -3169,14 +3169,14 @@ public class myCanvas extends ArcadeCanvas {
 								// Subtype 13 plays no sound here: it tosses the six medikit pieces
 								// (effect type 27) off the player and switches GameState to 59.
 								for (int piece = 6; --piece >= 0;) {
-									fxAdd(myPlayer.x, myPlayer.y, 27, piece);
+									fxAdd(myPlayer.x, myPlayer.y, FX.fPLAYERMEDIKIT, piece);
 								}
 								GameState = INMEDIKIT;
 								break;
 							}
-						} else if (monsterList[myM].myType == 25) {
+						} else if (monsterList[myM].myType == Monster.mBIGTURRET) {
 							Audio.playSoundPitched(Audio.FX_BIGSHOOT);
-						} else if (monsterList[myM].myType == 9) {
+						} else if (monsterList[myM].myType == Monster.mSMALLTURRET) {
 							Audio.playSoundPitched(Audio.FX_ROCKETLAUNCH);
 						}
 
@@ -3191,33 +3191,33 @@ public class myCanvas extends ArcadeCanvas {
 					// normal monster killed. Drop stuff
 					if (monsterList[myM].aiState == 999) {
 						switch (monsterList[myM].myType) {
-						case 1:
+						case Monster.mSTONE:
 							// money stone. Bonus coins
-							monsterAdd(35, monsterList[myM].x - 3, monsterList[myM].y, 6, 0);
+							monsterAdd(Monster.mPICKUP, monsterList[myM].x - 3, monsterList[myM].y, 6, 0);
 							break;
 
-						case 15: // cyclops
+						case Monster.mTURRITHING: // cyclops
 							for (int g = 0; g < 4; g++) {
-								fxAdd(monsterList[myM].x, monsterList[myM].y, 26, monsterList[myM].myType);
+								fxAdd(monsterList[myM].x, monsterList[myM].y, FX.fDEBRIMONSTER, monsterList[myM].myType);
 							}
 							// getRandom(w) - 2 and getRandom(h) - 2 drop the coin at a random
 							// point across the body, shifted back by 2 on each axis.
-							monsterAdd(19, monsterList[myM].x + Globals.getRandom(monsterList[myM].w) - 2, monsterList[myM].y + Globals.getRandom(monsterList[myM].h) - 2, 6, 0);
+							monsterAdd(Monster.mBITS, monsterList[myM].x + Globals.getRandom(monsterList[myM].w) - 2, monsterList[myM].y + Globals.getRandom(monsterList[myM].h) - 2, 6, 0);
 							break;
-						case 17: // bubble man
+						case Monster.mSPIDER: // bubble man
 							for (int g = 0; g < 4; g++) {
-								fxAdd(monsterList[myM].x, monsterList[myM].y, 26, monsterList[myM].myType);
+								fxAdd(monsterList[myM].x, monsterList[myM].y, FX.fDEBRIMONSTER, monsterList[myM].myType);
 							}
-							monsterAdd(19, monsterList[myM].x + Globals.getRandom(monsterList[myM].w) - 2, monsterList[myM].y + Globals.getRandom(monsterList[myM].h) - 2, 6, 0);
+							monsterAdd(Monster.mBITS, monsterList[myM].x + Globals.getRandom(monsterList[myM].w) - 2, monsterList[myM].y + Globals.getRandom(monsterList[myM].h) - 2, 6, 0);
 							break;
-						case 11: // saturn
+						case Monster.mBEEZ: // saturn
 							for (int g = 0; g < 3; g++) {
-								fxAdd(monsterList[myM].x, monsterList[myM].y, 26, monsterList[myM].myType);
+								fxAdd(monsterList[myM].x, monsterList[myM].y, FX.fDEBRIMONSTER, monsterList[myM].myType);
 							}
-							monsterAdd(19, monsterList[myM].x + Globals.getRandom(monsterList[myM].w) - 2, monsterList[myM].y + Globals.getRandom(monsterList[myM].h) - 2, 6, 0);
+							monsterAdd(Monster.mBITS, monsterList[myM].x + Globals.getRandom(monsterList[myM].w) - 2, monsterList[myM].y + Globals.getRandom(monsterList[myM].h) - 2, 6, 0);
 							break;
-						case 10: // flying skul
-							monsterAdd(19, monsterList[myM].x + Globals.getRandom(monsterList[myM].w) - 2, monsterList[myM].y + Globals.getRandom(monsterList[myM].h) - 2, 6, 0);
+						case Monster.mSKULLBAT: // flying skul
+							monsterAdd(Monster.mBITS, monsterList[myM].x + Globals.getRandom(monsterList[myM].w) - 2, monsterList[myM].y + Globals.getRandom(monsterList[myM].h) - 2, 6, 0);
 							// This gun is unlocked directly, not through the shared block in case
 							// 19. It needs level 5 open and at least 450 coins held when the skull
 							// dies.
@@ -3227,7 +3227,7 @@ public class myCanvas extends ArcadeCanvas {
 									unlockID = 6;
 
 									if (activePlayer.unlockedGuns[unlockID] == false) {
-										myPlayer.setWeapon(7);
+										myPlayer.setWeapon(Player.i_JETPACK);
 										myWorld.worldNextweapon += 360;
 										// unlock this item
 										activePlayer.unlockedGuns[unlockID] = true;
@@ -3238,27 +3238,27 @@ public class myCanvas extends ArcadeCanvas {
 								}
 							}
 							break;
-						case 9:
-							monsterAdd(19, monsterList[myM].x + Globals.getRandom(monsterList[myM].w) - 2, monsterList[myM].y + Globals.getRandom(monsterList[myM].h) - 2, 6, 0);
-							monsterAdd(19, monsterList[myM].x + Globals.getRandom(monsterList[myM].w) - 2, monsterList[myM].y + Globals.getRandom(monsterList[myM].h) - 2, 6, 0);
-							monsterAdd(19, monsterList[myM].x + Globals.getRandom(monsterList[myM].w) - 2, monsterList[myM].y + Globals.getRandom(monsterList[myM].h) - 2, 6, 0);
+						case Monster.mSMALLTURRET:
+							monsterAdd(Monster.mBITS, monsterList[myM].x + Globals.getRandom(monsterList[myM].w) - 2, monsterList[myM].y + Globals.getRandom(monsterList[myM].h) - 2, 6, 0);
+							monsterAdd(Monster.mBITS, monsterList[myM].x + Globals.getRandom(monsterList[myM].w) - 2, monsterList[myM].y + Globals.getRandom(monsterList[myM].h) - 2, 6, 0);
+							monsterAdd(Monster.mBITS, monsterList[myM].x + Globals.getRandom(monsterList[myM].w) - 2, monsterList[myM].y + Globals.getRandom(monsterList[myM].h) - 2, 6, 0);
 							break;
 
-						case 21:
+						case Monster.mTOPSPIKE:
 							unlockAchievement(3);
 							break;
 
-						case 23:
+						case Monster.mDRAGONTALE:
 							unlockAchievement(4);
 							break;
 
-						case 25: // turret
+						case Monster.mBIGTURRET: // turret
 							// release some coins
 							for (int g = 0; g < 6; g++) {
-								monsterAdd(19, monsterList[myM].x + Globals.getRandom(monsterList[myM].w) - 2, monsterList[myM].y + Globals.getRandom(monsterList[myM].h) - 2, 6, 0);
+								monsterAdd(Monster.mBITS, monsterList[myM].x + Globals.getRandom(monsterList[myM].w) - 2, monsterList[myM].y + Globals.getRandom(monsterList[myM].h) - 2, 6, 0);
 							}
 							for (int g = 0; g < 12; g++) {
-								fxAdd(monsterList[myM].x, monsterList[myM].y, 26, monsterList[myM].myType);
+								fxAdd(monsterList[myM].x, monsterList[myM].y, FX.fDEBRIMONSTER, monsterList[myM].myType);
 							}
 
 							if (myWorld.world == 4) {
@@ -3271,7 +3271,7 @@ public class myCanvas extends ArcadeCanvas {
 							
 							break;
 
-						case 36:
+						case Monster.mPOWERUP:
 							// This repeats the aiState check of the enclosing block, so it always
 							// holds here.
 							if (monsterList[myM].aiState == 999) {
@@ -3281,7 +3281,7 @@ public class myCanvas extends ArcadeCanvas {
 							}
 							break;
 
-						case 19:
+						case Monster.mBITS:
 							if (monsterList[myM].aiState == 999) {
 								// Milestones fire only when the coin total equals the case value
 								// at the moment a coin dies. A total that steps past a value never
@@ -3291,7 +3291,7 @@ public class myCanvas extends ArcadeCanvas {
 									// unlock shotgun after X coins
 									if ((activePlayer.unlockedGuns[1] == false) && (activePlayer.unlockedLevels[2]) && activePlayer.tutorialStep > 3) {
 										unlockID = 1;
-										myPlayer.setWeapon(2);
+										myPlayer.setWeapon(Player.i_TRIPLOPPER);
 										myWorld.worldNextweapon += 360;
 									}
 									break;
@@ -3347,7 +3347,7 @@ public class myCanvas extends ArcadeCanvas {
 									// that.
 									if ((activePlayer.unlockedGuns[3] == false) && (activePlayer.tutorialStep > 3) && activePlayer.unlockedLevels[3]) {
 										unlockID = 3;
-										myPlayer.setWeapon(4);
+										myPlayer.setWeapon(Player.i_DUOGUN);
 										myWorld.worldNextweapon += 360;
 									}
 									if (activePlayer.unlockedLevels[3] == false) {
@@ -3361,8 +3361,8 @@ public class myCanvas extends ArcadeCanvas {
 										unlockID = 12;
 										// Two beams start on either side of the player, one moving
 										// right from x + 12 and one moving left from x - 5.
-										bulletAdd(0, 17, myPlayer.x + 12, myPlayer.y, 1);
-										bulletAdd(0, 17, myPlayer.x - 5, myPlayer.y, -1);
+										bulletAdd(Bullets.OWNER_PLAYER, Bullets.bLIGHTBEAM, myPlayer.x + 12, myPlayer.y, 1);
+										bulletAdd(Bullets.OWNER_PLAYER, Bullets.bLIGHTBEAM, myPlayer.x - 5, myPlayer.y, -1);
 										Audio.playSoundPitched(Audio.FX_LIGHTBEAM);
 
 									}
@@ -3371,7 +3371,7 @@ public class myCanvas extends ArcadeCanvas {
 								case 250: // unlock laser gun after X coins
 									if ((activePlayer.unlockedGuns[2] == false) && (activePlayer.tutorialStep > 3) && activePlayer.unlockedLevels[3]) {
 										unlockID = 2;
-										myPlayer.setWeapon(3);
+										myPlayer.setWeapon(Player.i_LASERCUT);
 										myWorld.worldNextweapon += 360;
 									}
 									break;
@@ -3382,7 +3382,7 @@ public class myCanvas extends ArcadeCanvas {
 										// when the other conditions hold.
 										if (myWorld.world == 2) {
 											unlockID = 4;
-											myPlayer.setWeapon(5);
+											myPlayer.setWeapon(Player.i_ROCKETLAUNCHER);
 											myWorld.worldNextweapon += 360;
 										}
 									}
@@ -3398,7 +3398,7 @@ public class myCanvas extends ArcadeCanvas {
 								case 350: // unlock swarmers
 									if ((activePlayer.unlockedGuns[5] == false) && (activePlayer.tutorialStep > 3) && activePlayer.unlockedLevels[5]) {
 										unlockID = 5;
-										myPlayer.setWeapon(6);
+										myPlayer.setWeapon(Player.i_ELECTRIFIER);
 										myWorld.worldNextweapon += 360;
 									}
 									break;
@@ -3438,7 +3438,7 @@ public class myCanvas extends ArcadeCanvas {
 							break;
 						default:
 							// random spawns of coins
-							monsterAdd(19, monsterList[myM].x + Globals.getRandom(monsterList[myM].w) - 2, monsterList[myM].y + Globals.getRandom(monsterList[myM].h) - 2, 6, 0);
+							monsterAdd(Monster.mBITS, monsterList[myM].x + Globals.getRandom(monsterList[myM].w) - 2, monsterList[myM].y + Globals.getRandom(monsterList[myM].h) - 2, 6, 0);
 							break;
 						}
 					}
@@ -3452,22 +3452,22 @@ public class myCanvas extends ArcadeCanvas {
 					// big monster footstep
 					if ((monsterList[myM].y + monsterList[myM].h) >= (Render.height - 80)) {
 						if ((monsterList[myM].w > 8) && (monsterList[myM].y + monsterList[myM].h) < (Render.height - 32)) {
-							if (monsterList[myM].myType != 13) {
+							if (monsterList[myM].myType != Monster.mSCENERY) {
 								// The dust is placed at shakeR + 111, not at the monster's own y.
-								fxAdd(monsterList[myM].x + 4, myWorld.shakeR + (112 - 1), 24, 2);
+								fxAdd(monsterList[myM].x + 4, myWorld.shakeR + (112 - 1), FX.fLIGHTGLOW, 2);
 							}
 						}
 					}
 
-					if (monsterList[myM].myType == 1) {
+					if (monsterList[myM].myType == Monster.mSTONE) {
 						myWorldActiveStones++;
 					}
 
-					if (monsterList[myM].myType == 36) {
+					if (monsterList[myM].myType == Monster.mPOWERUP) {
 						myWorldActiveWeapons++;
 					}
 
-					if (monsterList[myM].myType == 25) {
+					if (monsterList[myM].myType == Monster.mBIGTURRET) {
 						myWorldActiveTurret++;
 						// Turrets with x below 140 count as left and all others as right, so left
 						// plus right always equals the turret total.
@@ -3479,16 +3479,16 @@ public class myCanvas extends ArcadeCanvas {
 
 					}
 
-					if ((monsterList[myM].myType == 32) && (monsterList[myM].subType == 3)) {
+					if ((monsterList[myM].myType == Monster.mPLATFORM) && (monsterList[myM].subType == 3)) {
 						myWorldActiveFloatPlatforms++;
 					}
 
 					// Types 9 and 17 both add to the same bigger monster count.
-					if (monsterList[myM].myType == 9) {
+					if (monsterList[myM].myType == Monster.mSMALLTURRET) {
 						myWorldActiveBiggerMonster++;
 					}
 
-					if (monsterList[myM].myType == 17) {
+					if (monsterList[myM].myType == Monster.mSPIDER) {
 						myWorldActiveBiggerMonster++;
 					}
 
@@ -3518,7 +3518,7 @@ public class myCanvas extends ArcadeCanvas {
 						//source - set within variable
 						Render.src.set(monsterList[i].xOffset, monsterList[i].yOffset,monsterList[i].xOffset+monsterList[i].w, monsterList[i].yOffset+monsterList[i].h);
 						if (monsterList[i].rotation != 0) {
-							if (monsterList[i].myType == 13 && monsterList[i].subType<3) {
+							if (monsterList[i].myType == Monster.mSCENERY && monsterList[i].subType<3) {
 								//rotate around the bottom-left corner
 								bufferCanvas.drawBitmapRotated(sprites[monsterList[i].SpriteSet], Render.src, Render.dest, monsterList[i].rotation, 0, monsterList[i].h);
 							} else {
@@ -3538,7 +3538,7 @@ public class myCanvas extends ArcadeCanvas {
 						// Segments are stacked 5 pixels apart from just above the monster until ty
 						// drops below -10, so the chain always reaches past the top edge. ty2
 						// stops at 40, so myParts needs at least 41 entries.
-						if (monsterList[i].myType == 9) {
+						if (monsterList[i].myType == Monster.mSMALLTURRET) {
 							//chain of small segments drawn upwards, offset by myParts
 							if (monsterList[i].myDirection<0) {
 								// Facing left moves the chain's anchor 26 pixels to the right.
@@ -3562,7 +3562,7 @@ public class myCanvas extends ArcadeCanvas {
 						// A 16-pixel-high strip, aiCountDown wide, is repeated upward to the top
 						// of the screen. The strip is centred on tx+12: with aiCountDown 8, tx
 						// moves by 12-4=8 and the strip spans 8 pixels.
-						if (monsterList[i].myType == 32 && monsterList[i].subType == 6 && monsterList[i].aiState == 1) {
+						if (monsterList[i].myType == Monster.mPLATFORM && monsterList[i].subType == 6 && monsterList[i].aiState == 1) {
 							//half transparent beam up to the top of the screen
 							ty-=16;
 							tx+=12 - (monsterList[i].aiCountDown>>1);
@@ -3580,7 +3580,7 @@ public class myCanvas extends ArcadeCanvas {
 						
 						// t runs 3,2,1,0, so myParts[0..3] are read in reverse. Each copy sits 25
 						// pixels lower, offset from the same base x held in tx2.
-						if (monsterList[i].myType == 23) {
+						if (monsterList[i].myType == Monster.mDRAGONTALE) {
 							//four extra parts stacked below, offset by myParts
 							tx2 = tx;
 							int t=4;
@@ -3594,7 +3594,7 @@ public class myCanvas extends ArcadeCanvas {
 							}
 						}
 						
-						if (monsterList[i].myType == 36) {
+						if (monsterList[i].myType == Monster.mPOWERUP) {
 							//label strip chosen by subtype
 							ty -= 23;
 							// Each label is roughly centred over the monster. For subtype 0, a
@@ -3756,7 +3756,7 @@ public class myCanvas extends ArcadeCanvas {
 					} else {
 						// Type 28 follows the player, 24 pixels left of and 20 pixels above the
 						// player's position, and ignores its own x and y.
-						if (fxList[i].fType == 28) {
+						if (fxList[i].fType == FX.fSHINETWIRL) {
 							//drawn relative to the player instead of its own position
 							tx = myPlayer.x - myWorld.worldOffsetX - 24;
 							ty = myPlayer.y - myWorld.worldOffsetY - 20;
@@ -3804,22 +3804,22 @@ public class myCanvas extends ArcadeCanvas {
 	    			
 	    			if (bulletList[i].doMoveSound) {
 	    				bulletList[i].doMoveSound = false;
-	    				if (bulletList[i].myType == 8) {
+	    				if (bulletList[i].myType == Bullets.bMISSILE) {
 	        				Audio.playSoundPitched(Audio.FX_EXPLODE);
 	        			}
 	    			}
 	    			
 	    			//bullet against monster collisions
-	    			if (bulletList[i].myType != 2) {
+	    			if (bulletList[i].myType != Bullets.bRAINDROP) {
 	    				for (int m=0; m<monsterList.length; m++) {
 	    					if (monsterList[m].deleted == false && monsterList[m].died == false) {
 	    						if (bulletList[i].collidesWith(monsterList[m])) {
 	    							//we hit something, did it hurt?
 	    							if (monsterList[m].hitByBullet(bulletList[i], myWorld, myPlayer)) {
-	    								fxAdd(bulletList[i].x, bulletList[i].y, 1, 0);
+	    								fxAdd(bulletList[i].x, bulletList[i].y, FX.fTWIRL, 0);
 	    								bulletList[i].killCount++;
 	    								//exceptions for piercing shots
-		    							if (bulletList[i].myType != 15 && bulletList[i].myType != 17) {
+		    							if (bulletList[i].myType != Bullets.bENERGYBURST && bulletList[i].myType != Bullets.bLIGHTBEAM) {
 			    							bulletList[i].died = true;
 		    							}
 		    							
@@ -3835,16 +3835,16 @@ public class myCanvas extends ArcadeCanvas {
 				// and is not updated again this frame.
 				if (bulletList[i].died == true) {
 					bulletList[i].deleted = true;
-					if (bulletList[i].myType == 13) {
+					if (bulletList[i].myType == Bullets.bROCKET) {
 						//spawn an explosion bullet and shake the world
-						bulletAdd(0, 6, bulletList[i].x-32,bulletList[i].y-32,1);
+						bulletAdd(Bullets.OWNER_PLAYER, Bullets.bTRIGGER, bulletList[i].x-32,bulletList[i].y-32,1);
 						Audio.playSoundPitched(Audio.FX_EXPLODE);
 						myWorld.worldShake = 16;
 					}
-					if (bulletList[i].myType == 16) {
+					if (bulletList[i].myType == Bullets.bTURTLEBOMB) {
 						//spawn an explosion bullet and shake the world
-						fxAdd(bulletList[i].x, bulletList[i].y, 15, 0);
-						bulletAdd(2, 6, bulletList[i].x-32,bulletList[i].y-32,1);
+						fxAdd(bulletList[i].x, bulletList[i].y, FX.fEXPLODESMALL, 0);
+						bulletAdd(Bullets.OWNER_MONSTER, Bullets.bTRIGGER, bulletList[i].x-32,bulletList[i].y-32,1);
 						Audio.playSoundPitched(Audio.FX_EXPLODE);
 						myWorld.worldShake = 4;
 					}
@@ -3866,7 +3866,7 @@ public class myCanvas extends ArcadeCanvas {
 
 					// The beam is drawn in 16-pixel tiles from the bullet toward startX.
 					// worldAge%8<4 switches between two frames every 4 ticks.
-					if (bulletList[i].myType == 15) {
+					if (bulletList[i].myType == Bullets.bENERGYBURST) {
 						//beam tiles from the bullet back to its start position
 						Render.setAlpha(255);
 						ty+=3;
@@ -4030,7 +4030,7 @@ public class myCanvas extends ArcadeCanvas {
 				}
 			}
 
-			if (myPlayer.weapon != 1) {
+			if (myPlayer.weapon != Player.i_PLOPPER) {
 				// so draw ammo
 				tx+=3;
 				// Maps ammo to 0..3 bars. With maxAmmo 30 and ammo 5, 0.5 rounds to 1 bar. With
@@ -4270,22 +4270,22 @@ public class myCanvas extends ArcadeCanvas {
 			myPlayer.doShootSound = false;
 
 			switch (myPlayer.weapon) {
-				case 2:
+				case Player.i_TRIPLOPPER:
 					Audio.playSound(Audio.FX_SHOOTTRIPPLE);
 					break;
-				case 3:
+				case Player.i_LASERCUT:
 					Audio.playSoundPitched(Audio.FX_DISC);
 					break;
-				case 4:
+				case Player.i_DUOGUN:
 					Audio.playSoundPitched(Audio.FX_GUN);
 					break;
-				case 5:
+				case Player.i_ROCKETLAUNCHER:
 					Audio.playSoundPitched(Audio.FX_ROCKETLAUNCH);
 					break;
-				case 6:
+				case Player.i_ELECTRIFIER:
 					Audio.playSoundPitched(Audio.FX_LASER);
 					break;
-				case 7:
+				case Player.i_JETPACK:
 					Audio.playSoundPitched(Audio.FX_ROCKETLAUNCH);
 					break;
 				default:
@@ -4607,17 +4607,17 @@ public class myCanvas extends ArcadeCanvas {
 		bufferCanvas.drawBitmap(sprites[9], Render.src, Render.dest, myPaint);
 
 
-		fxAdd(tx+41, ty+58, 24, 0);		// flames
-		fxAdd(tx+9, ty, 24, 1);
-		fxAdd(tx+15, ty-4, 24, 1);
-		fxAdd(tx+21, ty+1, 24, 1);
+		fxAdd(tx+41, ty+58, FX.fLIGHTGLOW, 0);		// flames
+		fxAdd(tx+9, ty, FX.fLIGHTGLOW, 1);
+		fxAdd(tx+15, ty-4, FX.fLIGHTGLOW, 1);
+		fxAdd(tx+21, ty+1, FX.fLIGHTGLOW, 1);
 
 		i = 4;
 		while (--i>=0) {
 			if (myAvatars[i].isActive ) {
 				myAvatars[i].update(myWorld);
 				playPlayerSounds(myAvatars[i]);
-				fxAdd(myAvatars[i].x+4, myAvatars[i].y+14, 24, 2);
+				fxAdd(myAvatars[i].x+4, myAvatars[i].y+14, FX.fLIGHTGLOW, 2);
 			}
 		}
 
@@ -4701,7 +4701,7 @@ public class myCanvas extends ArcadeCanvas {
 				myAvatars[0].maxSpeed = 16;
 			} else {
 				if (animWorldcount==10) {
-					fxAdd(myAvatars[0].x, myAvatars[0].y-55, 20, 23);
+					fxAdd(myAvatars[0].x, myAvatars[0].y-55, FX.fANIMSPEECH, 23);
 				} else {
 					// A player with more than 75 coins skips the two middle speech lines by
 					// jumping to 301, which is already past the exit threshold of 295.
@@ -4709,24 +4709,24 @@ public class myCanvas extends ArcadeCanvas {
 						if (myPlayer.coins>75) {
 							animWorldcount = 301;
 						} else {
-							fxAdd(myAvatars[0].x+5, myAvatars[0].y-46, 20, 78);
+							fxAdd(myAvatars[0].x+5, myAvatars[0].y-46, FX.fANIMSPEECH, 78);
 							myAvatars[0].openMouth = 64;
 							playSound(101);
 						}
 					} else {
 						if (animWorldcount==190) {
-							fxAdd(myAvatars[0].x+15, myAvatars[0].y-37, 20, 23);
+							fxAdd(myAvatars[0].x+15, myAvatars[0].y-37, FX.fANIMSPEECH, 23);
 						} else {
 							if (animWorldcount==240) {
-								fxAdd(myAvatars[0].x+24, myAvatars[0].y-37, 20, 79);
+								fxAdd(myAvatars[0].x+24, myAvatars[0].y-37, FX.fANIMSPEECH, 79);
 								myAvatars[0].openMouth = 64;
 								playSound(102);
 							} else {
 								if (animWorldcount==270) {
-									fxAdd(myAvatars[0].x+36, myAvatars[0].y-37, 20, 23);
+									fxAdd(myAvatars[0].x+36, myAvatars[0].y-37, FX.fANIMSPEECH, 23);
 								} else {
 									if (animWorldcount==300) {
-										fxAdd(myAvatars[0].x+48, myAvatars[0].y-37, 20, 80);
+										fxAdd(myAvatars[0].x+48, myAvatars[0].y-37, FX.fANIMSPEECH, 80);
 										myAvatars[0].openMouth = 64;
 										playSound(103);
 									}
@@ -4761,18 +4761,18 @@ public class myCanvas extends ArcadeCanvas {
 
 				bufferCanvas.drawBitmap(sprites[1], Render.src, Render.dest, myPaint);
 
-				fxAdd(tx+4, ty+14, 24, 2);
+				fxAdd(tx+4, ty+14, FX.fLIGHTGLOW, 2);
 
 				if (animWorldcount==0 && myAvatars[0].x<(Render.width>>1)-32) {
 					myAvatars[0].rightPressed = true;
 					myAvatars[0].maxSpeed = 16;
 				} else {
 					if (animWorldcount==10) {
-						fxAdd(myAvatars[0].x, myAvatars[0].y-45, 20, 81);
+						fxAdd(myAvatars[0].x, myAvatars[0].y-45, FX.fANIMSPEECH, 81);
 						playSound(101);
 					} else {
 						if (animWorldcount==180) {
-							fxAdd(myAvatars[0].x+34, myAvatars[0].y-25, 20, 82);
+							fxAdd(myAvatars[0].x+34, myAvatars[0].y-25, FX.fANIMSPEECH, 82);
 							playSound(102);
 						}
 					}
@@ -4800,18 +4800,18 @@ public class myCanvas extends ArcadeCanvas {
 
 				bufferCanvas.drawBitmap(sprites[1], Render.src, Render.dest, myPaint);
 
-				fxAdd(tx+4, ty+32, 24, 2);
+				fxAdd(tx+4, ty+32, FX.fLIGHTGLOW, 2);
 
 				if (animWorldcount==0 && myAvatars[0].x<(Render.width>>1)-32) {
 					myAvatars[0].rightPressed = true;
 					myAvatars[0].maxSpeed = 16;
 				} else {
 					if (animWorldcount==10) {
-						fxAdd(myAvatars[0].x, myAvatars[0].y-45, 20, 83);
+						fxAdd(myAvatars[0].x, myAvatars[0].y-45, FX.fANIMSPEECH, 83);
 						playSound(101);
 					} else {
 						if (animWorldcount==110) {
-							fxAdd(myAvatars[0].x+5, myAvatars[0].y-36, 20, 84);
+							fxAdd(myAvatars[0].x+5, myAvatars[0].y-36, FX.fANIMSPEECH, 84);
 						}
 					}
 
@@ -4842,7 +4842,7 @@ public class myCanvas extends ArcadeCanvas {
 				playPlayerSounds(myAvatars[i]);
 			}
 		}
-		fxAdd(myAvatars[0].x+4, myAvatars[0].y+14, 24, 2);
+		fxAdd(myAvatars[0].x+4, myAvatars[0].y+14, FX.fLIGHTGLOW, 2);
 
 		fxUpdate();
 		bulletUpdate();
@@ -4968,7 +4968,7 @@ public class myCanvas extends ArcadeCanvas {
 		if (myWorld.world!=11) {
 			// skip first bit for final boss monster
 			tx = (Render.width>>1);
-			monsterAdd(32, tx, 7, 6, 6);
+			monsterAdd(Monster.mPLATFORM, tx, 7, 6, 6);
 
 			// The player starts 8 px left of the screen centre.
 			myPlayer.gameInit(tx-8, 6);
@@ -4978,15 +4978,15 @@ public class myCanvas extends ArcadeCanvas {
 			case 2:
 				tx = (Render.width>>1)-20-62;
 				ty = 57;
-				monsterAdd(13, tx, ty, 6, 5);
+				monsterAdd(Monster.mSCENERY, tx, ty, 6, 5);
 
 				tx = (Render.width>>1)-20+2;
 				ty = 54;
-				monsterAdd(13, tx, ty, 6, 6);
+				monsterAdd(Monster.mSCENERY, tx, ty, 6, 6);
 
 				tx = (Render.width>>1)-20+83;
 				ty = 57;
-				monsterAdd(13, tx, ty, 6, 7);
+				monsterAdd(Monster.mSCENERY, tx, ty, 6, 7);
 
 			break;
 
@@ -4996,9 +4996,9 @@ public class myCanvas extends ArcadeCanvas {
 
 				// The variant added in world 3 depends on whether stone energy remains.
 				if (myWorld.world3StoneEnergy>0) {
-					monsterAdd(13, tx, ty, 6, 1);
+					monsterAdd(Monster.mSCENERY, tx, ty, 6, 1);
 				} else {
-					monsterAdd(13, tx, ty, 6, 2);
+					monsterAdd(Monster.mSCENERY, tx, ty, 6, 2);
 				}
 
 
@@ -5042,7 +5042,7 @@ public class myCanvas extends ArcadeCanvas {
 				// add weapon
 				if (myWorldActiveWeapons == 0 && myWorld.worldNextweapon <= myWorld.worldAge) {
 					// Powerups are only added while the player holds weapon 1.
-					if (myPlayer.weapon == 1) {
+					if (myPlayer.weapon == Player.i_PLOPPER) {
 						spawnPowerup();
 						spawned = true;
 					}
@@ -5052,7 +5052,7 @@ public class myCanvas extends ArcadeCanvas {
 			case 1:
 				// add Spider in Canopy
 				tx = ((myWorld.worldOffsetX + Globals.getRandom(Render.width)) >> 4);
-				monsterAdd(14, tx, -12, 6, 0);
+				monsterAdd(Monster.mCRIT, tx, -12, 6, 0);
 				spawned = true;
 				break;
 			case 2:
@@ -5063,7 +5063,7 @@ public class myCanvas extends ArcadeCanvas {
 					// Needs tx > 0 so tx - 1 is a valid column. The three columns around tx must
 					// be 0 in row 0, and tx must be 0 in row 6.
 					if (tx > 0 && myWorld.get(tx - 1, 0) == 0 && myWorld.get(tx + 1, 0) == 0 && myWorld.get(tx, 0) == 0 && myWorld.get(tx, 6) == 0) {
-						monsterAdd(1, tx, -1, 6, 0);
+						monsterAdd(Monster.mSTONE, tx, -1, 6, 0);
 						spawned = true;
 						// The boulder cooldown grows with the level: level 3 gives 300 ticks
 						// before the next stone.
@@ -5077,7 +5077,7 @@ public class myCanvas extends ArcadeCanvas {
 				if (myWorldActiveBiggerMonster < 3 && (myWorld.worldAge > 2000 || activePlayer.unlockedLevels[3])) {
 					tx = ((myWorld.worldOffsetX + Globals.getRandom(Render.width))) >> 4;
 					if (tx > 0 && myWorld.get(tx - 1, 0) == 0 && myWorld.get(tx + 1, 0) == 0 && myWorld.get(tx, 0) == 0 && myWorld.get(tx, 6) == 0) {
-						monsterAdd(17, tx, -1, 6, 0);
+						monsterAdd(Monster.mSPIDER, tx, -1, 6, 0);
 						// A bigger monster also pushes the next spawn further out, on top of the
 						// usual delay at the end.
 						myWorld.worldNextspawn += 8;
@@ -5095,7 +5095,7 @@ public class myCanvas extends ArcadeCanvas {
 					else
 						tx = (myWorld.worldOffsetX >> 4); // left side
 
-					monsterAdd(0, tx, 6, 6, 0);
+					monsterAdd(Monster.mGHOUL, tx, 6, 6, 0);
 					spawned = true;
 				}
 
@@ -5103,7 +5103,7 @@ public class myCanvas extends ArcadeCanvas {
 			case 5:
 				// medium monster - ants center
 				if (myWorld.worldAge > 2400 && myWorld.worldAge > myWorld.worldLastBig) {
-					monsterAdd(24, 0, 0, 9, 0);
+					monsterAdd(Monster.mDROPSHIP, 0, 0, 9, 0);
 					// Allows one medium monster per 480 ticks of world age.
 					myWorld.worldLastBig = myWorld.worldAge + 480;
 					spawned = true;
@@ -5119,10 +5119,10 @@ public class myCanvas extends ArcadeCanvas {
 						// Subtracting 53 from the right screen edge keeps the turret on screen,
 						// for example offset 320 and width 480 give 747.
 						tx = (myWorld.worldOffsetX + Render.width) - 53; // right side
-						monsterAdd(25, tx, 4, 14, 0);
+						monsterAdd(Monster.mBIGTURRET, tx, 4, 14, 0);
 					} else if (myWorldActiveTurretLeft == 0) {
 						tx = (myWorld.worldOffsetX); // left side
-						monsterAdd(25, tx, 4, 14, 0);
+						monsterAdd(Monster.mBIGTURRET, tx, 4, 14, 0);
 					}
 					// Set even when neither side was free to place a turret, so worldNextspawn
 					// still gets the 24-tick delay.
@@ -5146,7 +5146,7 @@ public class myCanvas extends ArcadeCanvas {
 			case 0:
 				// add weapon
 				if (myWorldActiveWeapons == 0 && myWorld.worldNextweapon <= myWorld.worldAge) {
-					if (myPlayer.weapon == 1) {
+					if (myPlayer.weapon == Player.i_PLOPPER) {
 						spawnPowerup();
 						spawned = true;
 					}
@@ -5159,7 +5159,7 @@ public class myCanvas extends ArcadeCanvas {
 				// A snowman spawns only where tile row 6 is open and row 7 below it is solid, so
 				// it stands on ground.
 				if (!myWorld.isSolid(tx, 6) && myWorld.isSolid(tx, 7)) {
-					monsterAdd(2, tx, 6, 6, 0);
+					monsterAdd(Monster.mSKULLS, tx, 6, 6, 0);
 					spawned = true;
 				}
 
@@ -5168,7 +5168,7 @@ public class myCanvas extends ArcadeCanvas {
 				// add falling Boulders
 				if (myWorld.worldAge > 320 && myWorld.worldNextStone < myWorld.worldAge) {
 					tx = ((myWorld.worldOffsetX + 1 + Globals.getRandom(Render.width))) >> 4;
-					monsterAdd(1, tx, -1, 6, 0);
+					monsterAdd(Monster.mSTONE, tx, -1, 6, 0);
 					myWorld.worldNextStone = myWorld.worldAge + (myWorld.level * 100);
 					spawned = true;
 				}
@@ -5178,7 +5178,7 @@ public class myCanvas extends ArcadeCanvas {
 				// add bigger monster (elephant)
 				tx = ((myWorld.worldOffsetX + Globals.getRandom(Render.width))) >> 4;
 				if (myWorldActiveBiggerMonster < 3) {
-					monsterAdd(17, tx, -1, 6, 0);
+					monsterAdd(Monster.mSPIDER, tx, -1, 6, 0);
 					myWorld.worldNextspawn += 24;
 					spawned = true;
 				}
@@ -5193,7 +5193,7 @@ public class myCanvas extends ArcadeCanvas {
 					else
 						tx = (myWorld.worldOffsetX >> 4); // left side
 
-					monsterAdd(3, tx, 6, 6, 0);
+					monsterAdd(Monster.mGHOST, tx, 6, 6, 0);
 					spawned = true;
 				}
 
@@ -5203,7 +5203,7 @@ public class myCanvas extends ArcadeCanvas {
 				if (myWorld.worldAge > 2400 && myWorld.worldAge > myWorld.worldLastBig) {
 					// Placed at the player's tile minus one column. Unlike most spawns, this one
 					// does not use the screen offset.
-					monsterAdd(21, (myPlayer.x >> 4) - 1, 0, 8, 0);
+					monsterAdd(Monster.mTOPSPIKE, (myPlayer.x >> 4) - 1, 0, 8, 0);
 					myWorld.worldLastBig = myWorld.worldAge + 480;
 					spawned = true;
 				}
@@ -5215,10 +5215,10 @@ public class myCanvas extends ArcadeCanvas {
 					tx = Globals.getRandom(48);
 					if (tx > 24 && myWorldActiveTurretRight == 0) {
 						tx = (myWorld.worldOffsetX + Render.width) - 53; // right side
-						monsterAdd(25, tx, 4, 14, 0);
+						monsterAdd(Monster.mBIGTURRET, tx, 4, 14, 0);
 					} else if (myWorldActiveTurretLeft == 0) {
 						tx = (myWorld.worldOffsetX); // left side
-						monsterAdd(25, tx, 4, 14, 0);
+						monsterAdd(Monster.mBIGTURRET, tx, 4, 14, 0);
 					}
 					spawned = true;
 				}
@@ -5234,7 +5234,7 @@ public class myCanvas extends ArcadeCanvas {
 						tx = myWorld.worldOffsetX;
 					else if (tx + 24 > myWorld.worldOffsetX + Render.width)
 						tx = myWorld.worldOffsetX + Render.width - 24;
-					monsterAdd(10, tx, 40, 6, 0);
+					monsterAdd(Monster.mSKULLBAT, tx, 40, 6, 0);
 					// Limits skullbats to one every 512 ticks of world age.
 					myWorld.worldNextSkullbat = myWorld.worldAge + 512; // cool down
 					spawned = true;
@@ -5253,7 +5253,7 @@ public class myCanvas extends ArcadeCanvas {
 			case 0:
 				// add weapon
 				if (myWorldActiveWeapons == 0 && myWorld.worldNextweapon <= myWorld.worldAge) {
-					if (myPlayer.weapon == 1) {
+					if (myPlayer.weapon == Player.i_PLOPPER) {
 						spawnPowerup();
 						spawned = true;
 					}
@@ -5263,7 +5263,7 @@ public class myCanvas extends ArcadeCanvas {
 			case 1:
 				// add monster dropping from above
 				tx = ((myWorld.worldOffsetX + Globals.getRandom(Render.width))) >> 4;
-				monsterAdd(14, tx, -12, 6, 0);
+				monsterAdd(Monster.mCRIT, tx, -12, 6, 0);
 				spawned = true;
 				break;
 			case 2:
@@ -5273,7 +5273,7 @@ public class myCanvas extends ArcadeCanvas {
 
 					// no stones on pyramids
 					if (tx > 0 && myWorld.get(tx - 1, 0) == 0 && myWorld.get(tx + 1, 0) == 0 && myWorld.get(tx, 0) == 0 && myWorld.get(tx, 6) == 0) {
-						monsterAdd(1, tx, -1, 6, 0);
+						monsterAdd(Monster.mSTONE, tx, -1, 6, 0);
 						myWorld.worldNextStone = myWorld.worldAge + (myWorld.level * 100);
 					}
 					// Set after the age and cooldown checks pass, even when the pyramid test keeps
@@ -5286,7 +5286,7 @@ public class myCanvas extends ArcadeCanvas {
 				// magic orbs
 				if (myWorld.worldAge > 1600 && (myWorld.worldAge % 128) < 48) {
 					tx = ((myWorld.worldOffsetX + Globals.getRandom(Render.width - 16))) >> 4;
-					monsterAdd(15, tx, 6, 6, 0);
+					monsterAdd(Monster.mTURRITHING, tx, 6, 6, 0);
 					spawned = true;
 				}
 
@@ -5301,7 +5301,7 @@ public class myCanvas extends ArcadeCanvas {
 						tx = (myWorld.worldOffsetX >> 4); // left side
 
 					// The third argument is random here, so the flyers come in at varying heights.
-					monsterAdd(11, tx, Globals.getRandom(3), 6, 0);
+					monsterAdd(Monster.mBEEZ, tx, Globals.getRandom(3), 6, 0);
 					spawned = true;
 				}
 
@@ -5309,7 +5309,7 @@ public class myCanvas extends ArcadeCanvas {
 			case 5:
 				// medium monster - beetles center
 				if (myWorld.worldAge > 2200 && myWorld.worldAge > myWorld.worldLastBig) {
-					monsterAdd(23, (myPlayer.x >> 4) - 1, 0, 6, 0);
+					monsterAdd(Monster.mDRAGONTALE, (myPlayer.x >> 4) - 1, 0, 6, 0);
 					myWorld.worldLastBig = myWorld.worldAge + 480;
 					spawned = true;
 				}
@@ -5321,10 +5321,10 @@ public class myCanvas extends ArcadeCanvas {
 					tx = Globals.getRandom(48);
 					if (tx > 24 && myWorldActiveTurretRight == 0) {
 						tx = (myWorld.worldOffsetX + Render.width) - 53; // right side
-						monsterAdd(25, tx, 4, 14, 0);
+						monsterAdd(Monster.mBIGTURRET, tx, 4, 14, 0);
 					} else if (myWorldActiveTurretLeft == 0) {
 						tx = (myWorld.worldOffsetX); // left side
-						monsterAdd(25, tx, 4, 14, 0);
+						monsterAdd(Monster.mBIGTURRET, tx, 4, 14, 0);
 					}
 					spawned = true;
 				}
@@ -5348,7 +5348,7 @@ public class myCanvas extends ArcadeCanvas {
 			case 0:
 				// add weapon
 				if (myWorldActiveWeapons == 0 && myWorld.worldNextweapon <= myWorld.worldAge) {
-					if (myPlayer.weapon == 1) {
+					if (myPlayer.weapon == Player.i_PLOPPER) {
 						spawnPowerup();
 						spawned = true;
 					}
@@ -5358,14 +5358,14 @@ public class myCanvas extends ArcadeCanvas {
 			case 1:
 				// add monster dropping from above
 				tx = ((myWorld.worldOffsetX + Globals.getRandom(Render.width))) >> 4;
-				monsterAdd(14, tx, -12, 6, 0);
+				monsterAdd(Monster.mCRIT, tx, -12, 6, 0);
 				spawned = true;
 				break;
 			case 2:
 				// add falling Boulders
 				if (myWorld.worldAge > 320 && myWorld.worldNextStone < myWorld.worldAge) {
 					tx = ((myWorld.worldOffsetX + 1 + Globals.getRandom(Render.width))) >> 4;
-					monsterAdd(1, tx, -1, 6, 0);
+					monsterAdd(Monster.mSTONE, tx, -1, 6, 0);
 					myWorld.worldNextStone = myWorld.worldAge + (myWorld.level * 100);
 					spawned = true;
 				}
@@ -5375,7 +5375,7 @@ public class myCanvas extends ArcadeCanvas {
 				// magic orbs
 				if (Globals.getRandom(80) > 64 || (myWorld.worldAge < 2400 && Globals.getRandom(80) > 20)) {
 					tx = ((myWorld.worldOffsetX + Globals.getRandom(Render.width - 16))) >> 4;
-					monsterAdd(15, tx, 6, 6, 0);
+					monsterAdd(Monster.mTURRITHING, tx, 6, 6, 0);
 					spawned = true;
 				}
 
@@ -5389,7 +5389,7 @@ public class myCanvas extends ArcadeCanvas {
 					else
 						tx = (myWorld.worldOffsetX >> 4); // left side
 
-					monsterAdd(11, tx, Globals.getRandom(3), 6, 0);
+					monsterAdd(Monster.mBEEZ, tx, Globals.getRandom(3), 6, 0);
 					spawned = true;
 				}
 
@@ -5402,7 +5402,7 @@ public class myCanvas extends ArcadeCanvas {
 				else
 					tx = (myWorld.worldOffsetX >> 4); // left side
 
-				monsterAdd(3, tx, 6, 6, 0);
+				monsterAdd(Monster.mGHOST, tx, 6, 6, 0);
 				spawned = true;
 
 				break;
@@ -5413,17 +5413,17 @@ public class myCanvas extends ArcadeCanvas {
 					switch (Globals.getRandom(3)) {
 					case 0:
 						// add snowbeetles center
-						monsterAdd(21, (myPlayer.x >> 4) - 1, 0, 8, 0);
+						monsterAdd(Monster.mTOPSPIKE, (myPlayer.x >> 4) - 1, 0, 8, 0);
 						myWorld.worldLastBig = myWorld.worldAge + 480;
 						break;
 					case 1:
 						// add beetles center
-						monsterAdd(23, (myPlayer.x >> 4) - 1, 0, 6, 0);
+						monsterAdd(Monster.mDRAGONTALE, (myPlayer.x >> 4) - 1, 0, 6, 0);
 						myWorld.worldLastBig = myWorld.worldAge + 480;
 						break;
 					case 2:
 						// ants center
-						monsterAdd(24, 0, 0, 9, 0);
+						monsterAdd(Monster.mDROPSHIP, 0, 0, 9, 0);
 						myWorld.worldLastBig = myWorld.worldAge + 480;
 						break;
 					}
@@ -5438,10 +5438,10 @@ public class myCanvas extends ArcadeCanvas {
 					tx = Globals.getRandom(48);
 					if (tx > 24 && myWorldActiveTurretRight == 0) {
 						tx = (myWorld.worldOffsetX + Render.width) - 53; // right side
-						monsterAdd(25, tx, 4, 14, 0);
+						monsterAdd(Monster.mBIGTURRET, tx, 4, 14, 0);
 					} else if (myWorldActiveTurretLeft == 0) {
 						tx = (myWorld.worldOffsetX); // left side
-						monsterAdd(25, tx, 4, 14, 0);
+						monsterAdd(Monster.mBIGTURRET, tx, 4, 14, 0);
 					}
 					spawned = true;
 				}
@@ -5453,9 +5453,9 @@ public class myCanvas extends ArcadeCanvas {
 					// Big flyers use pixel x and start above the screen at y -32. They appear
 					// either near the right screen edge or just left of x 0.
 					if (Globals.getRandom(80) > 40)
-						monsterAdd(9, myWorld.worldOffsetX + Render.width - 38, -32, 6, 0);
+						monsterAdd(Monster.mSMALLTURRET, myWorld.worldOffsetX + Render.width - 38, -32, 6, 0);
 					else
-						monsterAdd(9, -4, -32, 6, 0);
+						monsterAdd(Monster.mSMALLTURRET, -4, -32, 6, 0);
 
 					spawned = true;
 				}
@@ -5477,7 +5477,7 @@ public class myCanvas extends ArcadeCanvas {
 			case 0:
 				// add weapon
 				if (myWorldActiveWeapons == 0 && myWorld.worldNextweapon <= myWorld.worldAge) {
-					if (myPlayer.weapon == 1) {
+					if (myPlayer.weapon == Player.i_PLOPPER) {
 						spawnPowerup();
 						spawned = true;
 					}
@@ -5487,7 +5487,7 @@ public class myCanvas extends ArcadeCanvas {
 			case 1:
 				// spiders
 				tx = ((myWorld.worldOffsetX + Globals.getRandom(Render.width))) >> 4;
-				monsterAdd(14, tx, -12, 6, 0);
+				monsterAdd(Monster.mCRIT, tx, -12, 6, 0);
 				spawned = true;
 				break;
 			case 2:
@@ -5495,7 +5495,7 @@ public class myCanvas extends ArcadeCanvas {
 				if (myWorld.worldAge > 320 && myWorld.worldNextStone < myWorld.worldAge) {
 					tx = ((myWorld.worldOffsetX + 1 + Globals.getRandom(Render.width))) >> 4;
 					if (tx > 0 && myWorld.get(tx - 1, 0) == 0 && myWorld.get(tx + 1, 0) == 0 && myWorld.get(tx, 0) == 0 && myWorld.get(tx, 6) == 0) {
-						monsterAdd(1, tx, -1, 6, 0);
+						monsterAdd(Monster.mSTONE, tx, -1, 6, 0);
 						myWorld.worldNextStone = myWorld.worldAge + (myWorld.level * 100);
 						spawned = true;
 					}
@@ -5506,7 +5506,7 @@ public class myCanvas extends ArcadeCanvas {
 				// add bigger monster (ghouls)
 				tx = ((myWorld.worldOffsetX + Globals.getRandom(Render.width))) >> 4;
 				if (tx > 0 && myWorld.get(tx - 1, 0) == 0 && myWorld.get(tx + 1, 0) == 0 && myWorld.get(tx, 0) == 0 && myWorld.get(tx, 6) == 0) {
-					monsterAdd(17, tx, -1, 6, 0);
+					monsterAdd(Monster.mSPIDER, tx, -1, 6, 0);
 					myWorld.worldNextspawn += 8;
 					spawned = true;
 				}
@@ -5521,7 +5521,7 @@ public class myCanvas extends ArcadeCanvas {
 					else
 						tx = (myWorld.worldOffsetX >> 4); // left side
 
-					monsterAdd(0, tx, 6, 6, 0);
+					monsterAdd(Monster.mGHOUL, tx, 6, 6, 0);
 					spawned = true;
 				}
 
@@ -5530,7 +5530,7 @@ public class myCanvas extends ArcadeCanvas {
 				// one bigger/middle monster - ants
 				// center
 				if (myWorld.worldAge > 2400 && myWorld.worldAge > myWorld.worldLastBig) {
-					monsterAdd(24, 0, 0, 9, 0);
+					monsterAdd(Monster.mDROPSHIP, 0, 0, 9, 0);
 					myWorld.worldLastBig = myWorld.worldAge + 480;
 					spawned = true;
 				}
@@ -5542,10 +5542,10 @@ public class myCanvas extends ArcadeCanvas {
 					tx = Globals.getRandom(48);
 					if (tx > 24 && myWorldActiveTurretRight == 0) {
 						tx = (myWorld.worldOffsetX + Render.width) - 53; // right side
-						monsterAdd(25, tx, 4, 14, 0);
+						monsterAdd(Monster.mBIGTURRET, tx, 4, 14, 0);
 					} else if (myWorldActiveTurretLeft == 0) {
 						tx = (myWorld.worldOffsetX); // left side
-						monsterAdd(25, tx, 4, 14, 0);
+						monsterAdd(Monster.mBIGTURRET, tx, 4, 14, 0);
 					}
 					spawned = true;
 				}
@@ -5558,7 +5558,7 @@ public class myCanvas extends ArcadeCanvas {
 						tx = myWorld.worldOffsetX;
 					else if (tx + 24 > myWorld.worldOffsetX + Render.width)
 						tx = myWorld.worldOffsetX + Render.width - 24;
-					monsterAdd(10, tx, 40, 6, 0);
+					monsterAdd(Monster.mSKULLBAT, tx, 40, 6, 0);
 					myWorld.worldNextSkullbat = myWorld.worldAge + 512; // cool down
 					spawned = true;
 				}
@@ -5580,7 +5580,7 @@ public class myCanvas extends ArcadeCanvas {
 			case 0:
 				// add weapon
 				if (myWorldActiveWeapons == 0 && myWorld.worldNextweapon <= myWorld.worldAge) {
-					if (myPlayer.weapon == 1) {
+					if (myPlayer.weapon == Player.i_PLOPPER) {
 						spawnPowerup();
 						spawned = true;
 					}
@@ -5590,14 +5590,14 @@ public class myCanvas extends ArcadeCanvas {
 			case 1:
 				// spiders
 				tx = ((myWorld.worldOffsetX + Globals.getRandom(Render.width))) >> 4;
-				monsterAdd(14, tx, -12, 6, 0);
+				monsterAdd(Monster.mCRIT, tx, -12, 6, 0);
 				spawned = true;
 				break;
 			case 2:
 				// add falling Boulders
 				if (myWorld.worldAge > 320 && myWorld.worldNextStone < myWorld.worldAge) {
 					tx = ((myWorld.worldOffsetX + 1 + Globals.getRandom(Render.width))) >> 4;
-					monsterAdd(1, tx, -1, 6, 0);
+					monsterAdd(Monster.mSTONE, tx, -1, 6, 0);
 					myWorld.worldNextStone = myWorld.worldAge + (myWorld.level * 100);
 					spawned = true;
 				}
@@ -5607,7 +5607,7 @@ public class myCanvas extends ArcadeCanvas {
 				// add bigger monster hunchbacks!
 				tx = ((myWorld.worldOffsetX + Globals.getRandom(Render.width))) >> 4;
 				if (myWorldActiveBiggerMonster < 3) {
-					monsterAdd(17, tx, -1, 6, 0);
+					monsterAdd(Monster.mSPIDER, tx, -1, 6, 0);
 					myWorld.worldNextspawn += 24;
 					spawned = true;
 				}
@@ -5622,13 +5622,13 @@ public class myCanvas extends ArcadeCanvas {
 					else
 						tx = (myWorld.worldOffsetX >> 4); // left side
 
-					monsterAdd(3, tx, 6, 6, 0);
+					monsterAdd(Monster.mGHOST, tx, 6, 6, 0);
 					spawned = true;
 
 				} else {
 					// magic orbs
 					tx = ((myWorld.worldOffsetX + Globals.getRandom(Render.width - 16))) >> 4;
-					monsterAdd(15, tx, 6, 6, 0);
+					monsterAdd(Monster.mTURRITHING, tx, 6, 6, 0);
 					spawned = true;
 				}
 
@@ -5640,9 +5640,9 @@ public class myCanvas extends ArcadeCanvas {
 					// starts at the right screen edge.
 					tx = Globals.getRandom(128);
 					if (tx < 64)
-						monsterAdd(22, -110, 0, 8, 0);
+						monsterAdd(Monster.mTOPSPIKE2, -110, 0, 8, 0);
 					else
-						monsterAdd(22, Render.width, 0, 8, 0);
+						monsterAdd(Monster.mTOPSPIKE2, Render.width, 0, 8, 0);
 
 					// The wait varies here: 400 ticks plus a random extra, instead of the fixed
 					// 480 used elsewhere.
@@ -5657,10 +5657,10 @@ public class myCanvas extends ArcadeCanvas {
 					tx = Globals.getRandom(48);
 					if (tx > 24 && myWorldActiveTurretRight == 0) {
 						tx = (myWorld.worldOffsetX + Render.width) - 53; // right side
-						monsterAdd(25, tx, 4, 14, 0);
+						monsterAdd(Monster.mBIGTURRET, tx, 4, 14, 0);
 					} else if (myWorldActiveTurretLeft == 0) {
 						tx = (myWorld.worldOffsetX); // left side
-						monsterAdd(25, tx, 4, 14, 0);
+						monsterAdd(Monster.mBIGTURRET, tx, 4, 14, 0);
 					}
 					spawned = true;
 				}
@@ -5673,7 +5673,7 @@ public class myCanvas extends ArcadeCanvas {
 						tx = myWorld.worldOffsetX;
 					else if (tx + 24 > myWorld.worldOffsetX + Render.width)
 						tx = myWorld.worldOffsetX + Render.width - 24;
-					monsterAdd(10, tx, 40, 6, 0);
+					monsterAdd(Monster.mSKULLBAT, tx, 40, 6, 0);
 					myWorld.worldNextSkullbat = myWorld.worldAge + 512; // cool down
 					spawned = true;
 				}
@@ -5729,7 +5729,7 @@ public class myCanvas extends ArcadeCanvas {
 					tx = ((Globals.getRandom(Render.width-32)+16));
 					ty = 5;
 
-					monsterAdd(36, tx, ty, 6, myWeapon);
+					monsterAdd(Monster.mPOWERUP, tx, ty, 6, myWeapon);
 					
 					// Only moved when a drop happened, so a skipped roll leaves the previous timer
 					// as it was.
