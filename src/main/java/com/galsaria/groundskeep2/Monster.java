@@ -393,7 +393,7 @@ public class Monster {
 					startY = aY;
 					aiCountDown = 32;
 				} else if (subType == 2) {
-					myWorld.put(aX, aY, 1, 1, 2);
+					myWorld.put(aX, aY, 1, 1, TileMap.cTILE);
 				}
 				isDangerous = false;
 				break;
@@ -503,7 +503,7 @@ public class Monster {
 				y-=h;
 				aiCountDown = 64;
 				energy = 256;
-				myWorld.put(aX, 0, 4, 1, 1);
+				myWorld.put(aX, 0, 4, 1, TileMap.cMARKER);
 				break;
 				
 			case mTOPSPIKE2:
@@ -584,7 +584,7 @@ public class Monster {
 				xOffset+= xIncrease;
 				yOffset = 0;
 				
-				myWorld.put(aX, 0, 2, 1, 1);
+				myWorld.put(aX, 0, 2, 1, TileMap.cMARKER);
 				break;
 			
 			case mDROPSHIP:
@@ -1716,7 +1716,7 @@ public class Monster {
 					// it follows the stone instead of staying on the cell it fell from.
 					if (onGround) {
 						// clear the tile the stone stood on before it moves
-						myWorld.put(x>>4, y>>4, 1, 1, 0);
+						myWorld.put(x>>4, y>>4, 1, 1, TileMap.cEMPTY);
 					}
 					
 					doGravity(myWorld);
@@ -1726,7 +1726,7 @@ public class Monster {
 					}
 					if (onGround) {
 						// mark the tile the stone now rests on
-						myWorld.put(x>>4, y>>4, 1, 1, 2);
+						myWorld.put(x>>4, y>>4, 1, 1, TileMap.cTILE);
 					}
 				} else if (subType == 1) {
 					// standing stone
@@ -1734,7 +1734,7 @@ public class Monster {
 						case 0:
 							if (onGround) {
 								// clear the tile the stone stood on before it moves
-								myWorld.put(x>>4, y>>4, 1, 1, 0);
+								myWorld.put(x>>4, y>>4, 1, 1, TileMap.cEMPTY);
 							}
 							
 							doGravity(myWorld);
@@ -1760,7 +1760,7 @@ public class Monster {
 							if (aiState != 1) {
 								if (onGround) {
 									// mark the tile the stone now rests on
-									myWorld.put(x>>4, y>>4, 1, 1, 2);
+									myWorld.put(x>>4, y>>4, 1, 1, TileMap.cTILE);
 								}
 							}	
 							break; 
@@ -1780,7 +1780,7 @@ public class Monster {
 								aiState = 2;
 								doShoot = true;
 								// mark the tile the stone came to rest on
-								myWorld.put(((x+8) >> 4), y >> 4, 1, 1, 2);
+								myWorld.put(((x+8) >> 4), y >> 4, 1, 1, TileMap.cTILE);
 							}
 							break; 
 					}
@@ -2949,7 +2949,7 @@ public class Monster {
 					aiState = 999;
 					doExplodeSound = true;
 					
-					myWorld.put(x >> 4, y>>4, 1, 1, 0);
+					myWorld.put(x >> 4, y>>4, 1, 1, TileMap.cEMPTY);
 					myCanvas.fxAdd(myBullet.x, myBullet.y, FX.fDEBRISTONE, 0);
 					myCanvas.fxAdd(myBullet.x, myBullet.y, FX.fDEBRISTONE, 1);
 					myCanvas.fxAdd(myBullet.x, myBullet.y, FX.fDEBRISTONE, 2);

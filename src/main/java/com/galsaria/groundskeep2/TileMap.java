@@ -108,7 +108,7 @@ public class TileMap{
 	final public void reinit(){
 		int i=MAXWIDTH*MAPHEIGHT;
 		while (--i>=0){
-			map[i]=0; 
+			map[i]=cEMPTY; 
 		}
 		MAPWIDTH=MAXWIDTH;
 		
@@ -162,7 +162,7 @@ public class TileMap{
 		boolean result=true;
 		
 		for (int tx=x;tx<x+width;tx++){
-			if (map[tx]==1) result=false;
+			if (map[tx]==cMARKER) result=false;
 		}
 		return result;
 	}
@@ -228,7 +228,7 @@ public class TileMap{
 			for (int y=MAPHEIGHT;--y>=0;){
 				
 				if (map[(y*MAXWIDTH)+x]==TileType){
-					map[(y*MAXWIDTH)+x]=0;
+					map[(y*MAXWIDTH)+x]=cEMPTY;
 				}
 			}
 		}

@@ -4488,7 +4488,7 @@ public class myCanvas extends ArcadeCanvas {
 		myWorld.worldOffsetX = (Render.width>>1)-20-100;
 		myWorld.worldOffsetY = 0;
 
-		myWorld.put(0, 6, TileMap.MAPWIDTH, 4, 2);
+		myWorld.put(0, 6, TileMap.MAPWIDTH, 4, TileMap.cTILE);
 		myWorld.resetHeightMap();
 
 		myAvatars[0].gameInit((Render.width>>1)-29, 5);
@@ -4535,7 +4535,7 @@ public class myCanvas extends ArcadeCanvas {
 		myWorld.worldOffsetX = (Render.width>>1)-20-100;
 		myWorld.worldOffsetY = 0;
 
-		myWorld.put(0, 6, TileMap.MAPWIDTH, 4, 2);
+		myWorld.put(0, 6, TileMap.MAPWIDTH, 4, TileMap.cTILE);
 		myWorld.resetHeightMap();
 
 		myAvatars[0].gameInit((Render.width>>1)-128, 5);
@@ -4960,7 +4960,7 @@ public class myCanvas extends ArcadeCanvas {
 		myWorld.worldOffsetX = (Render.width>>1)-20-100;
 		myWorld.worldOffsetY = 0;
 
-		myWorld.put(0, 7, TileMap.MAPWIDTH, 3, 2);
+		myWorld.put(0, 7, TileMap.MAPWIDTH, 3, TileMap.cTILE);
 		myWorld.resetHeightMap();
 		myWorld.time = 100;
 
@@ -5062,7 +5062,7 @@ public class myCanvas extends ArcadeCanvas {
 
 					// Needs tx > 0 so tx - 1 is a valid column. The three columns around tx must
 					// be 0 in row 0, and tx must be 0 in row 6.
-					if (tx > 0 && myWorld.get(tx - 1, 0) == 0 && myWorld.get(tx + 1, 0) == 0 && myWorld.get(tx, 0) == 0 && myWorld.get(tx, 6) == 0) {
+					if (tx > 0 && myWorld.get(tx - 1, 0) == TileMap.cEMPTY && myWorld.get(tx + 1, 0) == TileMap.cEMPTY && myWorld.get(tx, 0) == TileMap.cEMPTY && myWorld.get(tx, 6) == TileMap.cEMPTY) {
 						monsterAdd(Monster.mSTONE, tx, -1, 6, 0);
 						spawned = true;
 						// The boulder cooldown grows with the level: level 3 gives 300 ticks
@@ -5076,7 +5076,7 @@ public class myCanvas extends ArcadeCanvas {
 				// add bigger monster (buffalo)
 				if (myWorldActiveBiggerMonster < 3 && (myWorld.worldAge > 2000 || activePlayer.unlockedLevels[3])) {
 					tx = ((myWorld.worldOffsetX + Globals.getRandom(Render.width))) >> 4;
-					if (tx > 0 && myWorld.get(tx - 1, 0) == 0 && myWorld.get(tx + 1, 0) == 0 && myWorld.get(tx, 0) == 0 && myWorld.get(tx, 6) == 0) {
+					if (tx > 0 && myWorld.get(tx - 1, 0) == TileMap.cEMPTY && myWorld.get(tx + 1, 0) == TileMap.cEMPTY && myWorld.get(tx, 0) == TileMap.cEMPTY && myWorld.get(tx, 6) == TileMap.cEMPTY) {
 						monsterAdd(Monster.mSPIDER, tx, -1, 6, 0);
 						// A bigger monster also pushes the next spawn further out, on top of the
 						// usual delay at the end.
@@ -5272,7 +5272,7 @@ public class myCanvas extends ArcadeCanvas {
 					tx = ((myWorld.worldOffsetX + 1 + Globals.getRandom(Render.width))) >> 4;
 
 					// no stones on pyramids
-					if (tx > 0 && myWorld.get(tx - 1, 0) == 0 && myWorld.get(tx + 1, 0) == 0 && myWorld.get(tx, 0) == 0 && myWorld.get(tx, 6) == 0) {
+					if (tx > 0 && myWorld.get(tx - 1, 0) == TileMap.cEMPTY && myWorld.get(tx + 1, 0) == TileMap.cEMPTY && myWorld.get(tx, 0) == TileMap.cEMPTY && myWorld.get(tx, 6) == TileMap.cEMPTY) {
 						monsterAdd(Monster.mSTONE, tx, -1, 6, 0);
 						myWorld.worldNextStone = myWorld.worldAge + (myWorld.level * 100);
 					}
@@ -5494,7 +5494,7 @@ public class myCanvas extends ArcadeCanvas {
 				// add falling Boulders
 				if (myWorld.worldAge > 320 && myWorld.worldNextStone < myWorld.worldAge) {
 					tx = ((myWorld.worldOffsetX + 1 + Globals.getRandom(Render.width))) >> 4;
-					if (tx > 0 && myWorld.get(tx - 1, 0) == 0 && myWorld.get(tx + 1, 0) == 0 && myWorld.get(tx, 0) == 0 && myWorld.get(tx, 6) == 0) {
+					if (tx > 0 && myWorld.get(tx - 1, 0) == TileMap.cEMPTY && myWorld.get(tx + 1, 0) == TileMap.cEMPTY && myWorld.get(tx, 0) == TileMap.cEMPTY && myWorld.get(tx, 6) == TileMap.cEMPTY) {
 						monsterAdd(Monster.mSTONE, tx, -1, 6, 0);
 						myWorld.worldNextStone = myWorld.worldAge + (myWorld.level * 100);
 						spawned = true;
@@ -5505,7 +5505,7 @@ public class myCanvas extends ArcadeCanvas {
 			case 3:
 				// add bigger monster (ghouls)
 				tx = ((myWorld.worldOffsetX + Globals.getRandom(Render.width))) >> 4;
-				if (tx > 0 && myWorld.get(tx - 1, 0) == 0 && myWorld.get(tx + 1, 0) == 0 && myWorld.get(tx, 0) == 0 && myWorld.get(tx, 6) == 0) {
+				if (tx > 0 && myWorld.get(tx - 1, 0) == TileMap.cEMPTY && myWorld.get(tx + 1, 0) == TileMap.cEMPTY && myWorld.get(tx, 0) == TileMap.cEMPTY && myWorld.get(tx, 6) == TileMap.cEMPTY) {
 					monsterAdd(Monster.mSPIDER, tx, -1, 6, 0);
 					myWorld.worldNextspawn += 8;
 					spawned = true;
@@ -5773,7 +5773,7 @@ public class myCanvas extends ArcadeCanvas {
 		myWorld.reinit();
 		myWorld.worldOffsetX = (Render.width>>1)-120;
 		myWorld.worldOffsetY = 0;
-		myWorld.put(0, 6, TileMap.MAPWIDTH, 4, 2);
+		myWorld.put(0, 6, TileMap.MAPWIDTH, 4, TileMap.cTILE);
 		myWorld.resetHeightMap();
 		myWorld.worldAge = 0;
 		
