@@ -3072,7 +3072,7 @@ public class myCanvas extends ArcadeCanvas {
 						} else if (monsterList[myM].myType == Monster.mSCENERY) {
 							if (monsterList[myM].subType == 1) {
 								Audio.playSoundPitched(Audio.FX_BIGBOOM);
-								unlockAchievement(1);
+								unlockAchievement(PlayerProfile.A_CRUSHSCENERY);
 							}
 						}
 					}
@@ -3137,7 +3137,7 @@ public class myCanvas extends ArcadeCanvas {
 							// energy statue destroyed - if there are no other statues, achievement complete
 							if ((myWorld.world2StatueEnergy1 <= 0) && (myWorld.world2StatueEnergy2 <= 0)
 									&& (myWorld.world2StatueEnergy3 <= 0)) {
-								unlockAchievement(2);
+								unlockAchievement(PlayerProfile.A_ELECTRIFY);
 							}
 						}
 					}
@@ -3245,11 +3245,11 @@ public class myCanvas extends ArcadeCanvas {
 							break;
 
 						case Monster.mTOPSPIKE:
-							unlockAchievement(3);
+							unlockAchievement(PlayerProfile.A_BITRAIN);
 							break;
 
 						case Monster.mDRAGONTALE:
-							unlockAchievement(4);
+							unlockAchievement(PlayerProfile.A_SLAYADRAGON);
 							break;
 
 						case Monster.mBIGTURRET: // turret
@@ -3276,7 +3276,7 @@ public class myCanvas extends ArcadeCanvas {
 							// holds here.
 							if (monsterList[myM].aiState == 999) {
 								if (monsterList[myM].subType == 6) {
-									unlockAchievement(5);
+									unlockAchievement(PlayerProfile.A_JETPACK);
 								}
 							}
 							break;
@@ -3418,11 +3418,11 @@ public class myCanvas extends ArcadeCanvas {
 									break;
 
 								case 501: // unlock an achievement
-									unlockAchievement(6);
+									unlockAchievement(PlayerProfile.A_TRUEHERO);
 									break;
 
 								case 1001: // unlock an achievement
-									unlockAchievement(7);
+									unlockAchievement(PlayerProfile.A_BREACH1000);
 									break;
 								}
 
@@ -6042,7 +6042,7 @@ public class myCanvas extends ArcadeCanvas {
 		
 		// unlock tutorial achievement
 		if (activePlayer.tutorialStep>3) {
-			unlockAchievement(0);
+			unlockAchievement(PlayerProfile.A_EVENTHEODDS);
 		}
 	}
 
@@ -6132,50 +6132,50 @@ public class myCanvas extends ArcadeCanvas {
 			ty += 1;
 			
 			switch (popAchievementID) {
-			case 0:
+			case PlayerProfile.A_EVENTHEODDS:
 				Render.dest.set(tx, ty,tx+70, ty+5 );
 				Render.src.set(0, 110, 70, 115);
 				bufferCanvas.drawBitmap(sprites[30], Render.src, Render.dest, myPaint);
 
 				break;
 				
-			case 1:
+			case PlayerProfile.A_CRUSHSCENERY:
 				Render.dest.set(tx, ty,tx+94, ty+5 );
 				Render.src.set(0, 79, 94, 84);
 				bufferCanvas.drawBitmap(sprites[30], Render.src, Render.dest, myPaint);
 
 				break;
-			case 2:
+			case PlayerProfile.A_ELECTRIFY:
 				Render.dest.set(tx, ty,tx+53, ty+5 );
 				Render.src.set(0, 84, 53, 89);
 				bufferCanvas.drawBitmap(sprites[30], Render.src, Render.dest, myPaint);
 
 				break;
-			case 3:
+			case PlayerProfile.A_BITRAIN:
 				Render.dest.set(tx, ty,tx+44, ty+5 );
 				Render.src.set(63, 84, 107, 89);
 				bufferCanvas.drawBitmap(sprites[30], Render.src, Render.dest, myPaint);
 
 				break;
-			case 4:
+			case PlayerProfile.A_SLAYADRAGON:
 				Render.dest.set(tx, ty,tx+70, ty+5 );
 				Render.src.set(0, 140, 70, 145);
 				bufferCanvas.drawBitmap(sprites[30], Render.src, Render.dest, myPaint);
 
 				break;
-			case 5:
+			case PlayerProfile.A_JETPACK:
 				Render.dest.set(tx, ty,tx+41, ty+5 );
 				Render.src.set(0, 89, 41, 94);
 				bufferCanvas.drawBitmap(sprites[30], Render.src, Render.dest, myPaint);
 
 				break;
-			case 6:
+			case PlayerProfile.A_TRUEHERO:
 				Render.dest.set(tx, ty,tx+49, ty+5 );
 				Render.src.set(77, 140, 126, 145);
 				bufferCanvas.drawBitmap(sprites[30], Render.src, Render.dest, myPaint);
 
 				break;
-			case 7:
+			case PlayerProfile.A_BREACH1000:
 				Render.dest.set(tx, ty,tx+60, ty+5 );
 				Render.src.set(48, 89, 108, 94);
 				bufferCanvas.drawBitmap(sprites[30], Render.src, Render.dest, myPaint);

@@ -9,8 +9,6 @@ import com.galsaria.utils.GUIListener;
 import com.galsaria.utils.Render;
 
 public class uisettings {
-    public uisettings() {
-    }
 
     /**
      * Runs once per frame for the settings screen. It draws the footer buttons for the active
