@@ -144,7 +144,7 @@ public class uicontrollersetup {
 			// A lastKeyCode of -1 means no key has arrived yet, so the prompt stays up.
 			if (!GameInput.lastKeyLocked && GameInput.lastKeyCode!=-1){
 				// filter out modifier and a few special keys
-				if (GameInput.lastKeyCode==72 || GameInput.lastKeyCode==59 || GameInput.lastKeyCode==60 || GameInput.lastKeyCode==129 || GameInput.lastKeyCode==130|| GameInput.lastKeyCode==57 || GameInput.lastKeyCode==58 || GameInput.lastKeyCode==67) {
+				if (GameInput.lastKeyCode==Input.Keys.RIGHT_BRACKET || GameInput.lastKeyCode==Input.Keys.SHIFT_LEFT || GameInput.lastKeyCode==Input.Keys.SHIFT_RIGHT || GameInput.lastKeyCode==Input.Keys.CONTROL_LEFT || GameInput.lastKeyCode==Input.Keys.CONTROL_RIGHT|| GameInput.lastKeyCode==Input.Keys.ALT_LEFT || GameInput.lastKeyCode==Input.Keys.ALT_RIGHT || GameInput.lastKeyCode==Input.Keys.BACKSPACE) {
 					// Ignored keys leave the state at 74, so the prompt waits for another key.
 					return;
 				}
