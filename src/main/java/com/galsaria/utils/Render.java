@@ -51,7 +51,7 @@ public class Render {
 	public static float zoom = 1f;
 	
 	public static Rect dest = new Rect();
-	public static Rect src = new Rect();;
+	public static Rect src = new Rect();
 	/**
 	 * Texture of the open SpriteBatch pass; null means no pass is open.
 	 */
